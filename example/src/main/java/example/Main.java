@@ -29,18 +29,22 @@ public class Main
         IProject project = HostPlatform.openProject(folder);
         WebApp webApp = WebProject.getWebProject(project).getWebApp(0);
         String command = args[1];
-        if ("doctype".equals(command))
+        switch (command)
         {
-            EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
-            File file = new File(folder, args[2]);
-            System.out.println("doc type: " + plugin.mapUrlToDocType(FileUtil.getFileUrl(file)));
-            System.out.println("facet version: " + plugin.computeFacetVersion());
-        }
-        else
-        {
-            System.out.println("unknown command: " + command);
-            System.exit(2);
+            case "doctype":
+                doctype(webApp, new File(folder, args[2]));
+                break;
+            default:
+                System.out.println("unknown command: " + command);
+                System.exit(2);
         }
         System.exit(0);
+    }
+
+    private static void doctype(WebApp webApp, File file)
+    {
+        EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
+        System.out.println("doc type: " + plugin.mapUrlToDocType(FileUtil.getFileUrl(file)));
+        System.out.println("facet version: " + plugin.computeFacetVersion());
     }
 }
