@@ -3,6 +3,8 @@ package com.m7.wide.doceditor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -48,12 +50,15 @@ public abstract class MultiPaneEditor extends JPanel
 	{
 		if (mTabs.getTabCount() == 0)
 		{
+			List<FormPane> panes = new ArrayList<>();
 			for (EditorPaneCreationInfo info : getPaneCreationInfo())
 			{
 				FormPane pane = info.getPane();
+				panes.add(pane);
 				Component comp = info.isScrollable() ? new JScrollPane(pane) : pane;
 				mTabs.addTab(pane.getTitle(), comp);
 			}
+			mTabs.addChangeListener(e -> panes.get(mTabs.getSelectedIndex()).refresh());
 		}
 		super.addNotify();
 	}

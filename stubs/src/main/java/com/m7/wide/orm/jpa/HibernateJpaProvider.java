@@ -54,6 +54,11 @@ public class HibernateJpaProvider extends ORMProvider
 			return parent.getConfigurator().getConfigFileUrl();
 		}
 
+		public URL getPropertiesInfoUrl()
+		{
+			return HibernateJpaProvider.class.getResource("hibernate-properties.properties");
+		}
+
 		public ConfigConnectionInfoPropNames getConnectionInfoPropNames()
 		{
 			return new ConfigConnectionInfoPropNames("hibernate.connection.driver_class", "hibernate.connection.url",
