@@ -2,14 +2,23 @@ package example;
 
 import com.m7.util.FileUtil;
 import com.m7.wide.eclipse.HostPlatform;
+import com.m7.wide.eclipse.project.facet.ConfigurationBlock;
+import com.m7.wide.ejb3p.EJB3ORMProvider;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
+import com.m7.wide.ejb3p.facet.Ejb3FacetInstallConfig;
+import com.m7.wide.orm.ORMProvider;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.webapp.WebApp;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.wst.common.project.facet.core.IFacetedProject;
+import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
+import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 
 /**
  * The host's part: launches the platform, opens the workspace project of a folder and runs
@@ -34,6 +43,9 @@ public class Main
             case "doctype":
                 doctype(webApp, new File(folder, args[2]));
                 break;
+            case "install-facet":
+                installFacet(project, webApp, args.length > 2 ? args[2] : "generic", args.length > 3 ? args[3] : null);
+                break;
             default:
                 System.out.println("unknown command: " + command);
                 System.exit(2);
@@ -46,5 +58,29 @@ public class Main
         EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
         System.out.println("doc type: " + plugin.mapUrlToDocType(FileUtil.getFileUrl(file)));
         System.out.println("facet version: " + plugin.computeFacetVersion());
+    }
+
+    private static void installFacet(IProject project, WebApp webApp, String providerClass, String path) throws Exception
+    {
+        IProjectFacetVersion fv = ProjectFacetsManager.getProjectFacet(EJB3PersistencePlugin.FACET_ID).getVersion("1.0");
+        Ejb3FacetInstallConfig config = (Ejb3FacetInstallConfig)fv.getActionDefinition(Set.of(),
+            IFacetedProject.Action.Type.INSTALL).createConfigObject();
+        for (ORMProvider provider : EJB3ORMProvider.getEJB3Providers(webApp))
+        {
+            if (provider.getClass().getName().equals(providerClass))
+            {
+                config.setOrmProvider(provider);
+            }
+        }
+        if (config.getOrmProvider() == null && !"generic".equals(providerClass))
+        {
+            System.out.println("no JPA provider " + providerClass);
+            System.exit(1);
+        }
+        config.setConfigurationFile(ConfigurationBlock.expandSrc(project, path != null ? path : config.getConfigurationFile()));
+        ProjectFacetsManager.create(project, true, null).installProjectFacet(fv, config, null);
+        System.out.println("ejb3p.provider = " + webApp.getProject().getProperty("ejb3p.provider"));
+        System.out.println("ejb3p.cfgfile = " + webApp.getProject().getProperty("ejb3p.cfgfile"));
+        System.out.println(Files.readString(new File(webApp.getProject().getProjectFolder(), config.getConfigurationFile()).toPath()));
     }
 }

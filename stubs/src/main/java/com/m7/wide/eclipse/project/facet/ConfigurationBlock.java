@@ -69,7 +69,7 @@ public class ConfigurationBlock
 		gd.horizontalSpan = 2;
 		mPathText.setLayoutData(gd);
 		String path = mConfig.getStringProperty(CONFIG_FILE);
-		mPathText.setText(path == null ? "" : expandSrc(path));
+		mPathText.setText(path == null ? "" : expandSrc(mProject, path));
 
 		new Label(composite, SWT.NONE);
 		mNewButton = new Button(composite, SWT.RADIO);
@@ -159,14 +159,14 @@ public class ConfigurationBlock
 		}
 	}
 
-	private String expandSrc(String path)
+	public static String expandSrc(IProject project, String path)
 	{
 		if (path.indexOf("${SRC}") < 0)
 		{
 			return path;
 		}
 		String src = "src";
-		WebProject webProject = mProject == null ? null : WebProject.getWebProject(mProject);
+		WebProject webProject = project == null ? null : WebProject.getWebProject(project);
 		if (webProject != null)
 		{
 			File[] folders = webProject.getWebApp(0).getSourceFolders();
