@@ -6,6 +6,7 @@ import com.m7.wide.eclipse.project.facet.ConfigurationBlock;
 import com.m7.wide.ejb3p.EJB3ORMProvider;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
 import com.m7.wide.ejb3p.facet.Ejb3FacetInstallConfig;
+import com.m7.wide.ejb3p.newwizards.NewTutorialProject;
 import com.m7.wide.orm.ORMProvider;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.webapp.WebApp;
@@ -35,9 +36,9 @@ public class Main
         }
         HostPlatform.start(Paths.get(System.getProperty("host.work", "target/host")).toAbsolutePath());
         File folder = new File(args[0]).getAbsoluteFile();
-        IProject project = HostPlatform.openProject(folder);
-        WebApp webApp = WebProject.getWebProject(project).getWebApp(0);
         String command = args[1];
+        IProject project = command.equals("new-tutorial") ? null : HostPlatform.openProject(folder);
+        WebApp webApp = project == null ? null : WebProject.getWebProject(project).getWebApp(0);
         switch (command)
         {
             case "doctype":
@@ -45,6 +46,9 @@ public class Main
                 break;
             case "install-facet":
                 installFacet(project, webApp, args.length > 2 ? args[2] : "generic", args.length > 3 ? args[3] : null);
+                break;
+            case "new-tutorial":
+                newTutorial();
                 break;
             default:
                 System.out.println("unknown command: " + command);
@@ -82,5 +86,14 @@ public class Main
         System.out.println("ejb3p.provider = " + webApp.getProject().getProperty("ejb3p.provider"));
         System.out.println("ejb3p.cfgfile = " + webApp.getProject().getProperty("ejb3p.cfgfile"));
         System.out.println(Files.readString(new File(webApp.getProject().getProjectFolder(), config.getConfigurationFile()).toPath()));
+    }
+
+    private static void newTutorial()
+    {
+        NewTutorialProject action = new NewTutorialProject();
+        action.run();
+        WebApp webApp = WebProject.getWebProject(action.getCreatedProject()).getWebApp(0);
+        System.out.println("project folder: " + webApp.getProject().getProjectFolder());
+        System.out.println("JPA enabled: " + ((EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE)).isEnabled());
     }
 }
