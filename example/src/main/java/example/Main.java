@@ -6,7 +6,10 @@ import com.m7.wide.eclipse.project.facet.ConfigurationBlock;
 import com.m7.wide.ejb3p.EJB3ORMProvider;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
 import com.m7.wide.ejb3p.facet.Ejb3FacetInstallConfig;
+import com.m7.wide.ejb3p.facet.Ejb3FacetInstallPage;
+import com.m7.wide.ejb3p.facet.Ejb3FacetPropertyPage;
 import com.m7.wide.ejb3p.newwizards.NewTutorialProject;
+import com.m7.wide.orm.ORMPlugin;
 import com.m7.wide.orm.ORMProvider;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.webapp.WebApp;
@@ -17,9 +20,18 @@ import java.nio.file.Paths;
 import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
+import org.eclipse.wst.common.project.facet.ui.IWizardContext;
 
 /**
  * The host's part: launches the platform, opens the workspace project of a folder and runs
@@ -49,6 +61,12 @@ public class Main
                 break;
             case "new-tutorial":
                 newTutorial();
+                break;
+            case "facet-page":
+                facetPage(project, webApp);
+                break;
+            case "property-page":
+                propertyPage(project, webApp);
                 break;
             default:
                 System.out.println("unknown command: " + command);
@@ -83,8 +101,7 @@ public class Main
         }
         config.setConfigurationFile(ConfigurationBlock.expandSrc(project, path != null ? path : config.getConfigurationFile()));
         ProjectFacetsManager.create(project, true, null).installProjectFacet(fv, config, null);
-        System.out.println("ejb3p.provider = " + webApp.getProject().getProperty("ejb3p.provider"));
-        System.out.println("ejb3p.cfgfile = " + webApp.getProject().getProperty("ejb3p.cfgfile"));
+        printProperties(webApp);
         System.out.println(Files.readString(new File(webApp.getProject().getProjectFolder(), config.getConfigurationFile()).toPath()));
     }
 
@@ -95,5 +112,72 @@ public class Main
         WebApp webApp = WebProject.getWebProject(action.getCreatedProject()).getWebApp(0);
         System.out.println("project folder: " + webApp.getProject().getProjectFolder());
         System.out.println("JPA enabled: " + ((EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE)).isEnabled());
+    }
+
+    private static void facetPage(IProject project, WebApp webApp) throws CoreException
+    {
+        IProjectFacetVersion fv = ProjectFacetsManager.getProjectFacet(EJB3PersistencePlugin.FACET_ID).getVersion("1.0");
+        Object config = fv.getActionDefinition(Set.of(), IFacetedProject.Action.Type.INSTALL).createConfigObject();
+        Set<IFacetedProject.Action> actions = Set.of(new IFacetedProject.Action(IFacetedProject.Action.Type.INSTALL, fv, config));
+        Ejb3FacetInstallPage page = new Ejb3FacetInstallPage();
+        page.setWizardContext(new IWizardContext()
+        {
+            public String getProjectName()
+            {
+                return project.getName();
+            }
+
+            public Set<IFacetedProject.Action> getActions()
+            {
+                return actions;
+            }
+        });
+        page.setConfig(config);
+        Shell shell = new Shell();
+        Wizard wizard = new Wizard()
+        {
+            public boolean performFinish()
+            {
+                page.transferStateToConfig();
+                try
+                {
+                    ProjectFacetsManager.create(project, true, null).installProjectFacet(fv, config, null);
+                    return true;
+                }
+                catch (CoreException e)
+                {
+                    page.setErrorMessage(e.getMessage());
+                    return false;
+                }
+            }
+        };
+        wizard.addPage(page);
+        System.out.println(new WizardDialog(shell, wizard).open() == Window.OK ? "installed" : "cancelled");
+        printProperties(webApp);
+    }
+
+    private static void propertyPage(IProject project, WebApp webApp)
+    {
+        Ejb3FacetPropertyPage page = new Ejb3FacetPropertyPage();
+        page.setElement(project);
+        page.setTitle("JPA Persistence");
+        PreferenceManager manager = new PreferenceManager();
+        manager.addToRoot(new PreferenceNode("ejb3p", page));
+        System.out.println(new PreferenceDialog(new Shell(), manager).open() == Window.OK ? "OK" : "cancelled");
+        printProperties(webApp);
+        ORMProvider orm = ((ORMPlugin)webApp.getPlugin("com.m7.webapp.plugin.orm")).getORMProvider();
+        if (orm instanceof EJB3ORMProvider)
+        {
+            ORMProvider provider = ((EJB3ORMProvider)orm).getEJB3Provider();
+            System.out.println("JPA provider: " + (provider == null ? "generic" : provider.getDisplayName()));
+        }
+    }
+
+    private static void printProperties(WebApp webApp)
+    {
+        for (String name : new String[] { "ejb3p.provider", "ejb3p.cfgfile" })
+        {
+            System.out.println(name + " = " + webApp.getProject().getProperty(name));
+        }
     }
 }
