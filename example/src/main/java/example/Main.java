@@ -5,10 +5,18 @@ import com.m7.util.UrlUtil;
 import com.m7.wide.HostEditor;
 import com.m7.wide.WideEnv;
 import com.m7.wide.eclipse.HostPlatform;
+import com.m7.wide.eclipse.project.facet.ConfigurationBlock;
+import com.m7.wide.ejb3p.EJB3ORMProvider;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentFactory;
 import com.m7.wide.mldoc.DocumentUtil;
+import com.m7.wide.ejb3p.facet.Ejb3FacetInstallConfig;
+import com.m7.wide.ejb3p.facet.Ejb3FacetInstallPage;
+import com.m7.wide.ejb3p.facet.Ejb3FacetPropertyPage;
+import com.m7.wide.ejb3p.newwizards.NewTutorialProject;
+import com.m7.wide.orm.ORMPlugin;
+import com.m7.wide.orm.ORMProvider;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.webapp.WebApp;
 import com.m7.wide.webapp.WebAppPluginMetaData;
@@ -22,6 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JComponent;
@@ -29,6 +38,18 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.wst.common.project.facet.core.IFacetedProject;
+import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
+import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
+import org.eclipse.wst.common.project.facet.ui.IWizardContext;
 
 /**
  * The host's part: launches the platform, opens the workspace project of a folder and runs
@@ -45,9 +66,9 @@ public class Main
         }
         HostPlatform.start(Paths.get(System.getProperty("host.work", "target/host")).toAbsolutePath());
         File folder = new File(args[0]).getAbsoluteFile();
-        IProject project = HostPlatform.openProject(folder);
-        WebApp webApp = WebProject.getWebProject(project).getWebApp(0);
         String command = args[1];
+        IProject project = command.equals("new-tutorial") ? null : HostPlatform.openProject(folder);
+        WebApp webApp = project == null ? null : WebProject.getWebProject(project).getWebApp(0);
         switch (command)
         {
             case "doctype":
@@ -55,6 +76,18 @@ public class Main
                 break;
             case "edit-config":
                 editConfig(webApp);
+                break;
+            case "install-facet":
+                installFacet(project, webApp, args.length > 2 ? args[2] : "generic", args.length > 3 ? args[3] : null);
+                break;
+            case "new-tutorial":
+                newTutorial();
+                break;
+            case "facet-page":
+                facetPage(project, webApp);
+                break;
+            case "property-page":
+                propertyPage(project, webApp);
                 break;
             default:
                 System.out.println("unknown command: " + command);
@@ -115,5 +148,104 @@ public class Main
             frame.setVisible(true);
         });
         closed.await();
+    }
+
+    private static void installFacet(IProject project, WebApp webApp, String providerClass, String path) throws Exception
+    {
+        IProjectFacetVersion fv = ProjectFacetsManager.getProjectFacet(EJB3PersistencePlugin.FACET_ID).getVersion("1.0");
+        Ejb3FacetInstallConfig config = (Ejb3FacetInstallConfig)fv.getActionDefinition(Set.of(),
+            IFacetedProject.Action.Type.INSTALL).createConfigObject();
+        for (ORMProvider provider : EJB3ORMProvider.getEJB3Providers(webApp))
+        {
+            if (provider.getClass().getName().equals(providerClass))
+            {
+                config.setOrmProvider(provider);
+            }
+        }
+        if (config.getOrmProvider() == null && !"generic".equals(providerClass))
+        {
+            System.out.println("no JPA provider " + providerClass);
+            System.exit(1);
+        }
+        config.setConfigurationFile(ConfigurationBlock.expandSrc(project, path != null ? path : config.getConfigurationFile()));
+        ProjectFacetsManager.create(project, true, null).installProjectFacet(fv, config, null);
+        printProperties(webApp);
+        System.out.println(Files.readString(new File(webApp.getProject().getProjectFolder(), config.getConfigurationFile()).toPath()));
+    }
+
+    private static void newTutorial()
+    {
+        NewTutorialProject action = new NewTutorialProject();
+        action.run();
+        WebApp webApp = WebProject.getWebProject(action.getCreatedProject()).getWebApp(0);
+        System.out.println("project folder: " + webApp.getProject().getProjectFolder());
+        System.out.println("JPA enabled: " + ((EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE)).isEnabled());
+    }
+
+    private static void facetPage(IProject project, WebApp webApp) throws CoreException
+    {
+        IProjectFacetVersion fv = ProjectFacetsManager.getProjectFacet(EJB3PersistencePlugin.FACET_ID).getVersion("1.0");
+        Object config = fv.getActionDefinition(Set.of(), IFacetedProject.Action.Type.INSTALL).createConfigObject();
+        Set<IFacetedProject.Action> actions = Set.of(new IFacetedProject.Action(IFacetedProject.Action.Type.INSTALL, fv, config));
+        Ejb3FacetInstallPage page = new Ejb3FacetInstallPage();
+        page.setWizardContext(new IWizardContext()
+        {
+            public String getProjectName()
+            {
+                return project.getName();
+            }
+
+            public Set<IFacetedProject.Action> getActions()
+            {
+                return actions;
+            }
+        });
+        page.setConfig(config);
+        Shell shell = new Shell();
+        Wizard wizard = new Wizard()
+        {
+            public boolean performFinish()
+            {
+                page.transferStateToConfig();
+                try
+                {
+                    ProjectFacetsManager.create(project, true, null).installProjectFacet(fv, config, null);
+                    return true;
+                }
+                catch (CoreException e)
+                {
+                    page.setErrorMessage(e.getMessage());
+                    return false;
+                }
+            }
+        };
+        wizard.addPage(page);
+        System.out.println(new WizardDialog(shell, wizard).open() == Window.OK ? "installed" : "cancelled");
+        printProperties(webApp);
+    }
+
+    private static void propertyPage(IProject project, WebApp webApp)
+    {
+        Ejb3FacetPropertyPage page = new Ejb3FacetPropertyPage();
+        page.setElement(project);
+        page.setTitle("JPA Persistence");
+        PreferenceManager manager = new PreferenceManager();
+        manager.addToRoot(new PreferenceNode("ejb3p", page));
+        System.out.println(new PreferenceDialog(new Shell(), manager).open() == Window.OK ? "OK" : "cancelled");
+        printProperties(webApp);
+        ORMProvider orm = ((ORMPlugin)webApp.getPlugin("com.m7.webapp.plugin.orm")).getORMProvider();
+        if (orm instanceof EJB3ORMProvider)
+        {
+            ORMProvider provider = ((EJB3ORMProvider)orm).getEJB3Provider();
+            System.out.println("JPA provider: " + (provider == null ? "generic" : provider.getDisplayName()));
+        }
+    }
+
+    private static void printProperties(WebApp webApp)
+    {
+        for (String name : new String[] { "ejb3p.provider", "ejb3p.cfgfile" })
+        {
+            System.out.println(name + " = " + webApp.getProject().getProperty(name));
+        }
     }
 }
