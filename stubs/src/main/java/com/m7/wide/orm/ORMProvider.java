@@ -3,6 +3,8 @@ package com.m7.wide.orm;
 
 import com.m7.wide.webapp.WebApp;
 
+import java.net.URL;
+
 public abstract class ORMProvider
 {
 	private final WebApp mWebApp;
@@ -20,6 +22,11 @@ public abstract class ORMProvider
 	public abstract ORMConfigurator getConfigurator();
 
 	public abstract String getDisplayName();
+
+	public URL getIconUrl()
+	{
+		return null;
+	}
 
 	public boolean isEnabled()
 	{
