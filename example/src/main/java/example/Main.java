@@ -3,10 +3,23 @@ package example;
 import com.m7.util.FileUtil;
 import com.m7.wide.eclipse.HostPlatform;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
+import com.m7.wide.ejb3p.mapping.EJB3EntityElem;
+import com.m7.wide.ejb3p.mapping.EJB3EntityRefPropertyElem;
+import com.m7.wide.ejb3p.mapping.EJB3MappingDoc;
+import com.m7.wide.ejb3p.mapping.EJBQLQueryElem;
+import com.m7.wide.mldoc.DocumentException;
+import com.m7.wide.mldoc.DocumentFactory;
+import com.m7.wide.mldoc.ElementIteratorUtil;
+import com.m7.wide.mldoc.Range;
+import com.m7.wide.orm.artifacts.EntityArtifact;
 import com.m7.wide.project.WebProject;
+import com.m7.wide.project.artifact.ArtifactRefLocation;
+import com.m7.wide.project.artifact.collectors.IArtifactCollectionMgr;
+import com.m7.wide.UrlMarker;
 import com.m7.wide.webapp.WebApp;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Paths;
 
 import org.eclipse.core.resources.IProject;
@@ -34,6 +47,9 @@ public class Main
             case "doctype":
                 doctype(webApp, new File(folder, args[2]));
                 break;
+            case "mapping":
+                mapping(webApp, args[2]);
+                break;
             default:
                 System.out.println("unknown command: " + command);
                 System.exit(2);
@@ -46,5 +62,58 @@ public class Main
         EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
         System.out.println("doc type: " + plugin.mapUrlToDocType(FileUtil.getFileUrl(file)));
         System.out.println("facet version: " + plugin.computeFacetVersion());
+    }
+
+    private static EJB3MappingDoc mappingDoc(WebApp webApp, String className) throws DocumentException
+    {
+        EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
+        URL url = plugin.getConfigurator().getDocUrlFromClass(className);
+        return (EJB3MappingDoc)DocumentFactory.createDocument(url, null, webApp, false);
+    }
+
+    private static void mapping(WebApp webApp, String className)
+    {
+        EJB3MappingDoc doc;
+        try
+        {
+            doc = mappingDoc(webApp, className);
+        }
+        catch (DocumentException e)
+        {
+            System.out.println("no mapping document: " + e.getCause().getMessage());
+            return;
+        }
+        System.out.print(doc.getText());
+        for (Object message : doc.doValidate())
+        {
+            System.out.println("message: " + message);
+        }
+        EJB3EntityElem entity = (EJB3EntityElem)ElementIteratorUtil.getFirstTag(EJB3EntityElem.class, doc.getRootTag());
+        EntityArtifact artifact = new EntityArtifact(className, doc.getJavaSourceUrl());
+        IArtifactCollectionMgr mgr = new IArtifactCollectionMgr()
+        {
+            public Object getContextProperty(String name)
+            {
+                return "entity-artifact".equals(name) ? artifact : null;
+            }
+
+            public ArtifactRefLocation addTypeReference(Object from, String typeName, Object url, Object range, boolean strong)
+            {
+                System.out.println("reference: " + from + " -> " + typeName + (range == null ? "" : " @" + ((Range)range).mOffset + "+" + ((Range)range).mLength));
+                return new ArtifactRefLocation(typeName);
+            }
+        };
+        for (Object property : entity.getBeanProperties())
+        {
+            if (property instanceof EJB3EntityRefPropertyElem)
+            {
+                ((EJB3EntityRefPropertyElem)property).collectArtifacts(mgr);
+            }
+        }
+        for (EJBQLQueryElem query : ElementIteratorUtil.getTags("query", doc.getRootTag(), EJBQLQueryElem.class))
+        {
+            UrlMarker marker = (UrlMarker)query.getMarker();
+            System.out.println("query " + query.getQueryName() + ": " + marker.getUrl() + " @" + marker.getOffset() + "+" + marker.getLength());
+        }
     }
 }

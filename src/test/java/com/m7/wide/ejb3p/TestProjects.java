@@ -17,7 +17,7 @@ public class TestProjects
     private static Path sWork;
 
     /**
-     * Create a project folder with a src folder, a .classpath and the given files, and open it.
+     * Create a project folder with a src folder, a .classpath (with the jars of target/lib) and the given files, and open it.
      * 
      * @param files pairs of (path relative to the project, content)
      */
@@ -29,7 +29,12 @@ public class TestProjects
             HostPlatform.start(sWork);
         }
         Path folder = Files.createTempDirectory(sWork, "project");
-        write(folder.toFile(), ".classpath", "<classpath><classpathentry kind=\"src\" path=\"src\"/>"
+        StringBuilder libs = new StringBuilder();
+        for (File jar : new File("target/lib").listFiles())
+        {
+            libs.append("<classpathentry kind=\"lib\" path=\"" + jar.getAbsolutePath() + "\"/>");
+        }
+        write(folder.toFile(), ".classpath", "<classpath><classpathentry kind=\"src\" path=\"src\"/>" + libs
             + "<classpathentry kind=\"output\" path=\"classes\"/></classpath>");
         for (int i = 0; i < files.length; i += 2)
         {
