@@ -2,6 +2,7 @@ package example;
 
 import com.m7.util.FileUtil;
 import com.m7.wide.eclipse.HostPlatform;
+import com.m7.wide.ejb3p.EJB3ORMProvider;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
 import com.m7.wide.ejb3p.mapping.EJB3EntityElem;
 import com.m7.wide.ejb3p.mapping.EJB3EntityRefPropertyElem;
@@ -11,6 +12,8 @@ import com.m7.wide.mldoc.DocumentException;
 import com.m7.wide.mldoc.DocumentFactory;
 import com.m7.wide.mldoc.ElementIteratorUtil;
 import com.m7.wide.mldoc.Range;
+import com.m7.wide.orm.ORMPlugin;
+import com.m7.wide.orm.editor.DocORMEditor;
 import com.m7.wide.orm.artifacts.EntityArtifact;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.project.artifact.ArtifactRefLocation;
@@ -18,9 +21,12 @@ import com.m7.wide.project.artifact.collectors.IArtifactCollectionMgr;
 import com.m7.wide.UrlMarker;
 import com.m7.wide.webapp.WebApp;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.core.resources.IProject;
 
@@ -49,6 +55,9 @@ public class Main
                 break;
             case "mapping":
                 mapping(webApp, args[2]);
+                break;
+            case "edit-mapping":
+                editMapping(webApp, args[2]);
                 break;
             default:
                 System.out.println("unknown command: " + command);
@@ -115,5 +124,21 @@ public class Main
             UrlMarker marker = (UrlMarker)query.getMarker();
             System.out.println("query " + query.getQueryName() + ": " + marker.getUrl() + " @" + marker.getOffset() + "+" + marker.getLength());
         }
+    }
+
+    private static void editMapping(WebApp webApp, String className) throws Exception
+    {
+        EJB3ORMProvider provider = (EJB3ORMProvider)((ORMPlugin)webApp.getPlugin("com.m7.webapp.plugin.orm")).getORMProvider();
+        EJB3MappingDoc doc = mappingDoc(webApp, className);
+        CountDownLatch closed = new CountDownLatch(1);
+        ((DocORMEditor)provider.createORMEditor()).open(doc).addWindowListener(new WindowAdapter()
+        {
+            public void windowClosed(WindowEvent e)
+            {
+                closed.countDown();
+            }
+        });
+        closed.await();
+        System.out.print(doc.getText());
     }
 }

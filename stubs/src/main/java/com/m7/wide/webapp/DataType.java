@@ -118,12 +118,12 @@ public class DataType
 		return BOOLEANS.contains(mName);
 	}
 
-	public String getDisplayName(boolean qualified)
+	public String getDisplayName(boolean shortName)
 	{
-		String name = qualified ? mName : mName.substring(mName.lastIndexOf('.') + 1);
+		String name = shortName ? mName.substring(mName.lastIndexOf('.') + 1) : mName;
 		if (!isArray() && mComponentType != null)
 		{
-			name += "<" + mComponentType.getDisplayName(qualified) + ">";
+			name += "<" + mComponentType.getDisplayName(shortName) + ">";
 		}
 		return name;
 	}
@@ -136,7 +136,7 @@ public class DataType
 	@Override
 	public String toString()
 	{
-		return getDisplayName(true);
+		return getDisplayName(false);
 	}
 
 	public static class Field

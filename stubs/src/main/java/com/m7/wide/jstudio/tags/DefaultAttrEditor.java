@@ -58,6 +58,7 @@ public class DefaultAttrEditor implements AttrEditor
 	public JComponent createEditorComponent()
 	{
 		mTextField = new JTextField(20);
+		mTextField.setEditable(!mAttribute.getName().startsWith("_"));
 		setEditorComponentValue(toStr(mValue));
 		mTextField.addActionListener(e -> textEdited());
 		mTextField.addFocusListener(new FocusAdapter()

@@ -224,7 +224,8 @@ public class DefaultTagEditor implements TagEditor
 				continue;
 			mAttrEditors.add(editor);
 			String tip = editor.getDescription();
-			comp.setToolTipText(tip);
+			if (tip != null)
+				comp.setToolTipText(tip);
 
 			String label = labelFor(ta.getName());
 			String group = ta.getGroup();

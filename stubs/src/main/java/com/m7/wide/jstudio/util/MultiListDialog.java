@@ -6,6 +6,7 @@ import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -20,6 +21,7 @@ public class MultiListDialog extends OkDialog
 	private final DefaultListModel mChosen = new DefaultListModel();
 	private final JList mAvailableList = new JList(mAvailable);
 	private final JList mChosenList = new JList(mChosen);
+	private final JPanel mButtons = new JPanel(new GridLayout(0, 1, 0, 4));
 
 	public MultiListDialog(List items, String title, String description, int availableSelectionMode,
 		int chosenSelectionMode)
@@ -32,13 +34,12 @@ public class MultiListDialog extends OkDialog
 		mAvailableList.setVisibleRowCount(10);
 		mChosenList.setVisibleRowCount(10);
 
-		JPanel buttons = new JPanel(new GridLayout(0, 1, 0, 4));
-		buttons.add(button("Add >", () -> move(mAvailableList, mAvailable, mChosen)));
-		buttons.add(button("< Remove", () -> move(mChosenList, mChosen, mAvailable)));
-		buttons.add(button("Up", () -> shift(-1)));
-		buttons.add(button("Down", () -> shift(1)));
+		mButtons.add(button("Add >", () -> move(mAvailableList, mAvailable, mChosen)));
+		mButtons.add(button("< Remove", () -> move(mChosenList, mChosen, mAvailable)));
+		mButtons.add(button("Up", () -> shift(-1)));
+		mButtons.add(button("Down", () -> shift(1)));
 		JPanel buttonColumn = new JPanel(new BorderLayout());
-		buttonColumn.add(buttons, BorderLayout.NORTH);
+		buttonColumn.add(mButtons, BorderLayout.NORTH);
 
 		JPanel lists = new JPanel(new BorderLayout(6, 0));
 		lists.add(new JScrollPane(mAvailableList), BorderLayout.WEST);
@@ -55,6 +56,16 @@ public class MultiListDialog extends OkDialog
 	public List getChosen()
 	{
 		return Collections.list(mChosen.elements());
+	}
+
+	public void addChosenButton(String label, Consumer<Object> action)
+	{
+		mButtons.add(button(label, () ->
+		{
+			mChosenList.getSelectedValuesList().forEach(action);
+			mChosenList.repaint();
+		}));
+		pack();
 	}
 
 	public void setChosen(List chosen)

@@ -85,7 +85,7 @@ public abstract class ImportJavaMapper
 		}
 	}
 
-	private EntityPropertyElem map(DataType.Field field)
+	public EntityPropertyElem map(DataType.Field field)
 	{
 		DataType type = field.getType();
 		if (field.getName().equals(mPkPropName))

@@ -56,12 +56,13 @@ public class ColumnNameAttrEditor extends DefaultAttrEditor
 		mCombo = new JComboBox<>(getColumnNames().toArray(new String[0]));
 		mCombo.setEditable(true);
 		setEditorComponentValue(getValue() == null ? null : getValue().getString());
-		if (mDefaultValue != null)
-		{
-			mCombo.setToolTipText("Default: " + mDefaultValue);
-		}
 		mCombo.addActionListener(e -> comboEdited());
 		return mCombo;
+	}
+
+	public String getDescription()
+	{
+		return mDefaultValue == null ? null : "Default: " + mDefaultValue;
 	}
 
 	protected void setEditorComponentValue(String valueStr)

@@ -59,6 +59,7 @@ public class OrderByAttrEditor extends DefaultAttrEditor
 			return null;
 		}
 		dialog.setChosen(Arrays.asList(getOrderByItems()));
+		dialog.addChosenButton("Asc/Desc", item -> ((OrderByItem) item).mDescending ^= true);
 		dialog.setVisible(true);
 		if (dialog.isCancelled())
 		{
