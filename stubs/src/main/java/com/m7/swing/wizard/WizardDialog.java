@@ -22,7 +22,15 @@ public class WizardDialog extends JDialog
 	private final List<WizardPage> mPages;
 	private final JLabel mTitleLabel = new JLabel();
 	private final JLabel mDescLabel = new JLabel();
-	private final JPanel mPageArea = new JPanel(new BorderLayout());
+	private final JPanel mPageArea = new JPanel(new BorderLayout())
+	{
+		public Dimension getPreferredSize()
+		{
+			Dimension size = super.getPreferredSize();
+			Dimension min = mWizard.getPreferredPageDimension();
+			return min == null ? size : new Dimension(Math.max(size.width, min.width), Math.max(size.height, min.height));
+		}
+	};
 	private final JButton mBackButton = new JButton("< Back");
 	private final JButton mNextButton = new JButton("Next >");
 	private final JButton mFinishButton = new JButton("Finish");
@@ -63,9 +71,6 @@ public class WizardDialog extends JDialog
 		mFinishButton.addActionListener(e -> finish());
 		mCancelButton.addActionListener(e -> dispose());
 
-		Dimension size = wizard.getPreferredPageDimension();
-		if (size != null)
-			mPageArea.setPreferredSize(size);
 		getContentPane().add(header, BorderLayout.NORTH);
 		getContentPane().add(mPageArea, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
@@ -73,7 +78,6 @@ public class WizardDialog extends JDialog
 
 		if (!mPages.isEmpty())
 			showPage(mPages.get(0));
-		pack();
 		setLocationRelativeTo(null);
 	}
 
@@ -103,9 +107,8 @@ public class WizardDialog extends JDialog
 		mTitleLabel.setText(page.getTitle());
 		mDescLabel.setText(page.getDescription());
 		mPageArea.add(page, BorderLayout.CENTER);
-		mPageArea.revalidate();
-		mPageArea.repaint();
 		updateButtons();
+		pack();
 	}
 
 	private void finish()
