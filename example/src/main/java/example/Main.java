@@ -3,6 +3,7 @@ package example;
 import com.m7.util.FileUtil;
 import com.m7.util.UrlUtil;
 import com.m7.wide.HostEditor;
+import com.m7.wide.UrlMarker;
 import com.m7.wide.WideEnv;
 import com.m7.wide.doceditor.DocRetriever;
 import com.m7.wide.eclipse.HostPlatform;
@@ -15,17 +16,27 @@ import com.m7.wide.ejb3p.config.PropertyElem;
 import com.m7.wide.ejb3p.facet.Ejb3FacetInstallConfig;
 import com.m7.wide.ejb3p.facet.Ejb3FacetInstallPage;
 import com.m7.wide.ejb3p.facet.Ejb3FacetPropertyPage;
+import com.m7.wide.ejb3p.mapping.EJB3EntityElem;
+import com.m7.wide.ejb3p.mapping.EJB3EntityRefPropertyElem;
+import com.m7.wide.ejb3p.mapping.EJB3MappingDoc;
+import com.m7.wide.ejb3p.mapping.EJBQLQueryElem;
 import com.m7.wide.ejb3p.newwizards.NewTutorialProject;
 import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentException;
 import com.m7.wide.mldoc.DocumentFactory;
 import com.m7.wide.mldoc.DocumentUtil;
 import com.m7.wide.mldoc.ElementIteratorUtil;
+import com.m7.wide.mldoc.Range;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.TagPath;
 import com.m7.wide.orm.ORMExtensionPoint;
 import com.m7.wide.orm.ORMPlugin;
 import com.m7.wide.orm.ORMProvider;
+import com.m7.wide.orm.artifacts.EntityArtifact;
+import com.m7.wide.orm.editor.DocORMEditor;
 import com.m7.wide.project.WebProject;
+import com.m7.wide.project.artifact.ArtifactRefLocation;
+import com.m7.wide.project.artifact.collectors.IArtifactCollectionMgr;
 import com.m7.wide.webapp.WebApp;
 import com.m7.wide.webapp.WebAppPluginMetaData;
 
@@ -103,6 +114,12 @@ public class Main
                 break;
             case "config":
                 config(webApp, args);
+                break;
+            case "mapping":
+                mapping(webApp, args[2]);
+                break;
+            case "edit-mapping":
+                editMapping(webApp, args[2]);
                 break;
             default:
                 System.out.println("unknown command: " + command);
@@ -314,5 +331,74 @@ public class Main
                 return;
         }
         System.out.println(url == null ? "no configuration file" : Files.readString(Paths.get(url.toURI())));
+    }
+
+    private static EJB3MappingDoc mappingDoc(WebApp webApp, String className) throws DocumentException
+    {
+        EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
+        URL url = plugin.getConfigurator().getDocUrlFromClass(className);
+        return (EJB3MappingDoc)DocumentFactory.createDocument(url, null, webApp, false);
+    }
+
+    private static void mapping(WebApp webApp, String className)
+    {
+        EJB3MappingDoc doc;
+        try
+        {
+            doc = mappingDoc(webApp, className);
+        }
+        catch (DocumentException e)
+        {
+            System.out.println("no mapping document: " + e.getCause().getMessage());
+            return;
+        }
+        System.out.print(doc.getText());
+        for (Object message : doc.doValidate())
+        {
+            System.out.println("message: " + message);
+        }
+        EJB3EntityElem entity = (EJB3EntityElem)ElementIteratorUtil.getFirstTag(EJB3EntityElem.class, doc.getRootTag());
+        EntityArtifact artifact = new EntityArtifact(className, doc.getJavaSourceUrl());
+        IArtifactCollectionMgr mgr = new IArtifactCollectionMgr()
+        {
+            public Object getContextProperty(String name)
+            {
+                return "entity-artifact".equals(name) ? artifact : null;
+            }
+
+            public ArtifactRefLocation addTypeReference(Object from, String typeName, Object url, Object range, boolean strong)
+            {
+                System.out.println("reference: " + from + " -> " + typeName + (range == null ? "" : " @" + ((Range)range).mOffset + "+" + ((Range)range).mLength));
+                return new ArtifactRefLocation(typeName);
+            }
+        };
+        for (Object property : entity.getBeanProperties())
+        {
+            if (property instanceof EJB3EntityRefPropertyElem)
+            {
+                ((EJB3EntityRefPropertyElem)property).collectArtifacts(mgr);
+            }
+        }
+        for (EJBQLQueryElem query : ElementIteratorUtil.getTags("query", doc.getRootTag(), EJBQLQueryElem.class))
+        {
+            UrlMarker marker = (UrlMarker)query.getMarker();
+            System.out.println("query " + query.getQueryName() + ": " + marker.getUrl() + " @" + marker.getOffset() + "+" + marker.getLength());
+        }
+    }
+
+    private static void editMapping(WebApp webApp, String className) throws Exception
+    {
+        EJB3ORMProvider provider = (EJB3ORMProvider)((ORMPlugin)webApp.getPlugin("com.m7.webapp.plugin.orm")).getORMProvider();
+        EJB3MappingDoc doc = mappingDoc(webApp, className);
+        CountDownLatch closed = new CountDownLatch(1);
+        ((DocORMEditor)provider.createORMEditor()).open(doc).addWindowListener(new WindowAdapter()
+        {
+            public void windowClosed(WindowEvent e)
+            {
+                closed.countDown();
+            }
+        });
+        closed.await();
+        System.out.print(doc.getText());
     }
 }
