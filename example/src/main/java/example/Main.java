@@ -2,7 +2,10 @@ package example;
 
 import com.m7.util.FileUtil;
 import com.m7.wide.eclipse.HostPlatform;
+import com.m7.wide.eclipse.database.xaminer.query.QueryEditor;
+import com.m7.wide.eclipse.util.ExtensionPointUtil;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
+import com.m7.wide.orm.queryeditor.ORMQueryEditorPart;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.webapp.WebApp;
 
@@ -10,6 +13,13 @@ import java.io.File;
 import java.nio.file.Paths;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IPersistableElement;
 
 /**
  * The host's part: launches the platform, opens the workspace project of a folder and runs
@@ -34,6 +44,9 @@ public class Main
             case "doctype":
                 doctype(webApp, new File(folder, args[2]));
                 break;
+            case "query":
+                query(webApp, args[2]);
+                break;
             default:
                 System.out.println("unknown command: " + command);
                 System.exit(2);
@@ -46,5 +59,60 @@ public class Main
         EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
         System.out.println("doc type: " + plugin.mapUrlToDocType(FileUtil.getFileUrl(file)));
         System.out.println("facet version: " + plugin.computeFacetVersion());
+    }
+
+    private static void query(WebApp webApp, String ejbQl) throws Exception
+    {
+        IConfigurationElement element = ExtensionPointUtil.getConfigurationElementsFor("com.m7.wide.eclipse", "queryEditors")[0];
+        QueryEditor editor = (QueryEditor)element.createExecutableExtension("class");
+        ORMQueryEditorPart part = (ORMQueryEditorPart)editor.createEditor();
+        part.init(null, new IEditorInput()
+        {
+            public <T> T getAdapter(Class<T> adapter)
+            {
+                return adapter.isInstance(webApp) ? adapter.cast(webApp) : null;
+            }
+
+            public boolean exists()
+            {
+                return false;
+            }
+
+            public ImageDescriptor getImageDescriptor()
+            {
+                return null;
+            }
+
+            public String getName()
+            {
+                return webApp.getProject().getProject().getName();
+            }
+
+            public IPersistableElement getPersistable()
+            {
+                return null;
+            }
+
+            public String getToolTipText()
+            {
+                return getName();
+            }
+        });
+        part.setQueryText(ejbQl);
+        part.executeQuery();
+        System.out.println(part.getResultText());
+        Shell shell = new Shell(Display.getDefault());
+        shell.setText(editor.getEditorTitle() + " - " + part.getPartName());
+        shell.setLayout(new FillLayout());
+        part.createPartControl(shell);
+        shell.setSize(900, 600);
+        shell.open();
+        while (!shell.isDisposed())
+        {
+            if (!shell.getDisplay().readAndDispatch())
+            {
+                shell.getDisplay().sleep();
+            }
+        }
     }
 }

@@ -8,10 +8,17 @@ import com.m7.wide.webapp.DataType;
 import com.m7.wide.webapp.WebApp;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
+
+import javax.tools.ToolProvider;
 
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
@@ -39,6 +46,40 @@ public class JavaWebApp extends WebApp
 			urls.add(FileUtil.getFileUrl(jar));
 		}
 		return new JarClassLoader(urls.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+	}
+
+	public boolean build() throws IOException
+	{
+		if (getClassesFolder() == null)
+		{
+			return false;
+		}
+		List<String> args = new ArrayList<>(List.of("-d", getClassesFolder().getPath(), "-proc:none", "-cp",
+			String.join(File.pathSeparator, existing(getLibraryJars()))));
+		for (File folder : getSourceFolders())
+		{
+			if (!folder.isDirectory())
+			{
+				continue;
+			}
+			try (Stream<Path> files = Files.walk(folder.toPath()))
+			{
+				for (Path p : files.filter(Files::isRegularFile).toList())
+				{
+					if (p.toString().endsWith(".java"))
+					{
+						args.add(p.toString());
+					}
+					else
+					{
+						Path target = getClassesFolder().toPath().resolve(folder.toPath().relativize(p));
+						Files.createDirectories(target.getParent());
+						Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+					}
+				}
+			}
+		}
+		return args.size() == 5 || ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])) == 0;
 	}
 
 	@Override

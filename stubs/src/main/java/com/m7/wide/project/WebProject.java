@@ -100,7 +100,7 @@ public class WebProject
 		}
 		if (mWebApp == null)
 		{
-			mWebApp = new JavaWebApp(this);
+			mWebApp = new File(getProjectFolder(), ".classpath").isFile() ? new JavaWebApp(this) : new WebApp(this);
 		}
 		return mWebApp;
 	}

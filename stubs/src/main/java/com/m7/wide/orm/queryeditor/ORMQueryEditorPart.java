@@ -1,12 +1,20 @@
 // Stand-in for the host IDE's class com.m7.wide.orm.queryeditor.ORMQueryEditorPart: an editor part with a query text, a run action and the result rows and SQL.
 package com.m7.wide.orm.queryeditor;
 
+import com.m7.wide.LogMgr;
+import com.m7.wide.jwebapp.JavaWebApp;
 import com.m7.wide.webapp.WebApp;
 import com.m7.wide.webapp.WebAppPlugin;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -88,6 +96,10 @@ public abstract class ORMQueryEditorPart extends EditorPart
 		{
 			showResult("The project does not support these queries (" + getAllowedPluginType() + ").");
 		}
+		else if (!build())
+		{
+			showResult("The project does not build.");
+		}
 		else
 		{
 			QueryResult result = executeQuery(ejbQl, mWebApp);
@@ -114,11 +126,56 @@ public abstract class ORMQueryEditorPart extends EditorPart
 		List<String> strings = new ArrayList<>();
 		for (Object row : rows)
 		{
-			strings.add(row instanceof Object[] ? Arrays.deepToString((Object[]) row) : String.valueOf(row));
+			strings.add(row instanceof Object[] ? Arrays.deepToString((Object[]) row) : render(row, 2));
 		}
 		mTouchedRows = rows;
 		mTouchedStrings = strings;
 		return strings;
+	}
+
+	private boolean build()
+	{
+		try
+		{
+			return !(mWebApp instanceof JavaWebApp) || ((JavaWebApp) mWebApp).build();
+		}
+		catch (IOException e)
+		{
+			LogMgr.getUnhandledExceptionLogger().error(e);
+			return false;
+		}
+	}
+
+	private static String render(Object o, int depth)
+	{
+		ClassLoader cl = o == null ? null : o.getClass().getClassLoader();
+		if (depth == 0 || cl == null || cl == ClassLoader.getPlatformClassLoader() || o instanceof Collection
+			|| o instanceof Map)
+		{
+			return String.valueOf(o);
+		}
+		Class<?> c = o.getClass();
+		while (c.getName().contains("$$"))
+		{
+			c = c.getSuperclass();
+		}
+		StringBuilder sb = new StringBuilder(c.getSimpleName()).append('{');
+		try
+		{
+			for (PropertyDescriptor p : Introspector.getBeanInfo(c, Object.class).getPropertyDescriptors())
+			{
+				if (p.getReadMethod() != null)
+				{
+					sb.append(sb.charAt(sb.length() - 1) == '{' ? "" : ", ").append(p.getName()).append('=')
+						.append(render(p.getReadMethod().invoke(o), depth - 1));
+				}
+			}
+		}
+		catch (ReflectiveOperationException | IntrospectionException e)
+		{
+			return String.valueOf(o);
+		}
+		return sb.append('}').toString();
 	}
 
 	private String format(QueryResult result)
