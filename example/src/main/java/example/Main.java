@@ -1,20 +1,32 @@
 package example;
 
 import com.m7.util.FileUtil;
+import com.m7.wide.database.ConnectionInfo;
+import com.m7.wide.database.ConnectionInfoMgr;
 import com.m7.wide.eclipse.HostPlatform;
+import com.m7.wide.eclipse.database.explorer.DBExplorerTreeViewer;
 import com.m7.wide.eclipse.database.xaminer.query.QueryEditor;
+import com.m7.wide.eclipse.dialog.SwingWizardWrapper;
 import com.m7.wide.eclipse.util.ExtensionPointUtil;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
+import com.m7.wide.ejb3p.importschema.EJB3ImportSchemaWizard;
+import com.m7.wide.orm.importschema.ImportSchemaWizard;
 import com.m7.wide.orm.queryeditor.ORMQueryEditorPart;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.webapp.WebApp;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -47,6 +59,15 @@ public class Main
             case "query":
                 query(webApp, args[2]);
                 break;
+            case "connection":
+                connection(args);
+                break;
+            case "import-schema":
+                importSchema(webApp, args);
+                break;
+            case "db-explorer":
+                dbExplorer(args[2]);
+                break;
             default:
                 System.out.println("unknown command: " + command);
                 System.exit(2);
@@ -63,7 +84,8 @@ public class Main
 
     private static void query(WebApp webApp, String ejbQl) throws Exception
     {
-        IConfigurationElement element = ExtensionPointUtil.getConfigurationElementsFor("com.m7.wide.eclipse", "queryEditors")[0];
+        IConfigurationElement element =
+            ExtensionPointUtil.getConfigurationElementsFor("com.m7.wide.eclipse", "queryEditors")[0];
         QueryEditor editor = (QueryEditor)element.createExecutableExtension("class");
         ORMQueryEditorPart part = (ORMQueryEditorPart)editor.createEditor();
         part.init(null, new IEditorInput()
@@ -114,5 +136,44 @@ public class Main
                 shell.getDisplay().sleep();
             }
         }
+    }
+
+    private static void connection(String[] args) throws IOException
+    {
+        ConnectionInfoMgr.addConnectionInfo(new ConnectionInfo(args[3], args[4], "org.h2.Driver",
+            args.length > 5 ? args[5] : "", args.length > 6 ? args[6] : ""));
+        System.out.println("connections: " + Arrays.toString(ConnectionInfoMgr.getConnectionNames()));
+    }
+
+    private static void importSchema(WebApp webApp, String[] args) throws Exception
+    {
+        if (args.length < 5)
+        {
+            Shell shell = new Shell(Display.getDefault());
+            SwingWizardWrapper wizard = new EJB3ImportSchemaWizard.EclipseEJB3ImportSchemaWizard();
+            wizard.init(null, StructuredSelection.EMPTY);
+            if (args.length > 2)
+            {
+                ((ImportSchemaWizard)wizard.getSwingWizard()).setConnection(args[2], null);
+            }
+            new WizardDialog(shell, wizard).open();
+            return;
+        }
+        EJB3ImportSchemaWizard wizard = new EJB3ImportSchemaWizard(webApp);
+        wizard.setConnection(args[2], null);
+        wizard.getCustomizer().setPackage(args[4]);
+        wizard.getCustomizer().setGenTableNames(Arrays.asList(args[3].split(",")));
+        wizard.getCustomizer().setUpdateConfigFile(args.length < 6);
+        System.out.println("finished: " + wizard.performFinish());
+    }
+
+    private static void dbExplorer(String connection) throws Exception
+    {
+        IConfigurationElement element =
+            ExtensionPointUtil.getConfigurationElementsFor("com.m7.wide.eclipse", "dbExplorerActions")[0];
+        Class<?> actionClass =
+            Platform.getBundle(element.getNamespaceIdentifier()).loadClass(element.getAttribute("class"));
+        DBExplorerTreeViewer viewer = new DBExplorerTreeViewer(connection, null);
+        ((IAction)actionClass.getConstructor(DBExplorerTreeViewer.class).newInstance(viewer)).run();
     }
 }

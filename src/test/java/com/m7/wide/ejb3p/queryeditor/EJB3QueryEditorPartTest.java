@@ -23,12 +23,15 @@ public class EJB3QueryEditorPartTest
         }
         JavaWebApp webApp = (JavaWebApp)TestProjects.create(".classpath",
             classpath + "<classpathentry kind=\"output\" path=\"classes\"/></classpath>",
-            "src/META-INF/persistence.xml", "<persistence xmlns=\"http://java.sun.com/xml/ns/persistence\" version=\"1.0\">"
-                + "<persistence-unit name=\"shop\"><class>shop.Customer</class><properties><property name=\"hibernate.connection.url\" value=\"jdbc:h2:mem:shop\"/>"
+            "src/META-INF/persistence.xml", "<persistence xmlns=\"http://java.sun.com/xml/ns/persistence\""
+                + " version=\"1.0\"><persistence-unit name=\"shop\"><class>shop.Customer</class><properties>"
+                + "<property name=\"hibernate.connection.url\" value=\"jdbc:h2:mem:shop\"/>"
                 + "<property name=\"hibernate.dialect\" value=\"org.hibernate.dialect.H2Dialect\"/>"
-                + "<property name=\"hibernate.hbm2ddl.auto\" value=\"create\"/></properties></persistence-unit></persistence>",
+                + "<property name=\"hibernate.hbm2ddl.auto\" value=\"create\"/></properties></persistence-unit>"
+                + "</persistence>",
             "src/import.sql", "insert into CUSTOMER values (1, 'Ann')\ninsert into CUSTOMER values (2, 'Bob')\n",
-            "src/shop/Customer.java", "package shop; @javax.persistence.Entity @javax.persistence.Table(name = \"CUSTOMER\")"
+            "src/shop/Customer.java", "package shop; @javax.persistence.Entity"
+                + " @javax.persistence.Table(name = \"CUSTOMER\")"
                 + " public class Customer { @javax.persistence.Id public int id; public String name; }");
         assertTrue(webApp.build());
         return new EJB3QueryEditorPart().executeQuery(ejbQl, webApp);

@@ -79,7 +79,8 @@ public class JavaWebApp extends WebApp
 				}
 			}
 		}
-		return args.size() == 5 || ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])) == 0;
+		return args.size() == 5
+			|| ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])) == 0;
 	}
 
 	@Override

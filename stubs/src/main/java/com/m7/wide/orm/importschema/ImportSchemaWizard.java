@@ -251,7 +251,11 @@ public abstract class ImportSchemaWizard extends Wizard
 				{
 					projects.addItem(webApp.getProject().getProject().getName());
 				}
-				projects.addActionListener(e -> mWebApp = webApps.get(projects.getSelectedIndex()));
+				projects.addActionListener(e ->
+				{
+					mWebApp = webApps.get(projects.getSelectedIndex());
+					schemaSelected();
+				});
 				mWebApp = webApps.isEmpty() ? null : webApps.get(0);
 				grid.add(new JLabel("Project:"));
 				grid.add(projects);

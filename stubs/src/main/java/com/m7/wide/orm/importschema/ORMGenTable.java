@@ -105,6 +105,7 @@ public class ORMGenTable
 		private final boolean mNullable;
 		private final boolean mPrimaryKey;
 		private final boolean mAutoIncrement;
+		private final boolean mUnique;
 
 		Column(DatabaseColumn column) throws SQLException
 		{
@@ -115,6 +116,7 @@ public class ORMGenTable
 			mNullable = column.isNullable();
 			mPrimaryKey = column.isPrimaryKey();
 			mAutoIncrement = column.isAutoIncrement();
+			mUnique = column.isUnique();
 		}
 
 		public String getName()
@@ -197,6 +199,11 @@ public class ORMGenTable
 		public boolean isAutoIncrement()
 		{
 			return mAutoIncrement;
+		}
+
+		public boolean isUnique()
+		{
+			return mUnique;
 		}
 	}
 }
