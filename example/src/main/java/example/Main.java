@@ -5,9 +5,15 @@ import com.m7.util.UrlUtil;
 import com.m7.wide.HostEditor;
 import com.m7.wide.UrlMarker;
 import com.m7.wide.WideEnv;
+import com.m7.wide.database.ConnectionInfo;
+import com.m7.wide.database.ConnectionInfoMgr;
 import com.m7.wide.doceditor.DocRetriever;
 import com.m7.wide.eclipse.HostPlatform;
+import com.m7.wide.eclipse.database.explorer.DBExplorerTreeViewer;
+import com.m7.wide.eclipse.database.xaminer.query.QueryEditor;
+import com.m7.wide.eclipse.dialog.SwingWizardWrapper;
 import com.m7.wide.eclipse.project.facet.ConfigurationBlock;
+import com.m7.wide.eclipse.util.ExtensionPointUtil;
 import com.m7.wide.ejb3p.EJB3ORMConfigurator;
 import com.m7.wide.ejb3p.EJB3ORMProvider;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
@@ -16,6 +22,7 @@ import com.m7.wide.ejb3p.config.PropertyElem;
 import com.m7.wide.ejb3p.facet.Ejb3FacetInstallConfig;
 import com.m7.wide.ejb3p.facet.Ejb3FacetInstallPage;
 import com.m7.wide.ejb3p.facet.Ejb3FacetPropertyPage;
+import com.m7.wide.ejb3p.importschema.EJB3ImportSchemaWizard;
 import com.m7.wide.ejb3p.mapping.EJB3EntityElem;
 import com.m7.wide.ejb3p.mapping.EJB3EntityRefPropertyElem;
 import com.m7.wide.ejb3p.mapping.EJB3MappingDoc;
@@ -34,6 +41,8 @@ import com.m7.wide.orm.ORMPlugin;
 import com.m7.wide.orm.ORMProvider;
 import com.m7.wide.orm.artifacts.EntityArtifact;
 import com.m7.wide.orm.editor.DocORMEditor;
+import com.m7.wide.orm.importschema.ImportSchemaWizard;
+import com.m7.wide.orm.queryeditor.ORMQueryEditorPart;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.project.artifact.ArtifactRefLocation;
 import com.m7.wide.project.artifact.collectors.IArtifactCollectionMgr;
@@ -45,6 +54,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -59,13 +69,22 @@ import javax.swing.JOptionPane;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IPersistableElement;
 import org.eclipse.wst.common.project.facet.core.IFacetedProject;
 import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
@@ -120,6 +139,18 @@ public class Main
                 break;
             case "edit-mapping":
                 editMapping(webApp, args[2]);
+                break;
+            case "query":
+                query(webApp, args[2]);
+                break;
+            case "connection":
+                connection(args);
+                break;
+            case "import-schema":
+                importSchema(webApp, args);
+                break;
+            case "db-explorer":
+                dbExplorer(args[2]);
                 break;
             default:
                 System.out.println("unknown command: " + command);
@@ -400,5 +431,100 @@ public class Main
         });
         closed.await();
         System.out.print(doc.getText());
+    }
+
+    private static void query(WebApp webApp, String ejbQl) throws Exception
+    {
+        IConfigurationElement element =
+            ExtensionPointUtil.getConfigurationElementsFor("com.m7.wide.eclipse", "queryEditors")[0];
+        QueryEditor editor = (QueryEditor)element.createExecutableExtension("class");
+        ORMQueryEditorPart part = (ORMQueryEditorPart)editor.createEditor();
+        part.init(null, new IEditorInput()
+        {
+            public <T> T getAdapter(Class<T> adapter)
+            {
+                return adapter.isInstance(webApp) ? adapter.cast(webApp) : null;
+            }
+
+            public boolean exists()
+            {
+                return false;
+            }
+
+            public ImageDescriptor getImageDescriptor()
+            {
+                return null;
+            }
+
+            public String getName()
+            {
+                return webApp.getProject().getProject().getName();
+            }
+
+            public IPersistableElement getPersistable()
+            {
+                return null;
+            }
+
+            public String getToolTipText()
+            {
+                return getName();
+            }
+        });
+        part.setQueryText(ejbQl);
+        part.executeQuery();
+        System.out.println(part.getResultText());
+        Shell shell = new Shell(Display.getDefault());
+        shell.setText(editor.getEditorTitle() + " - " + part.getPartName());
+        shell.setLayout(new FillLayout());
+        part.createPartControl(shell);
+        shell.setSize(900, 600);
+        shell.open();
+        while (!shell.isDisposed())
+        {
+            if (!shell.getDisplay().readAndDispatch())
+            {
+                shell.getDisplay().sleep();
+            }
+        }
+    }
+
+    private static void connection(String[] args) throws IOException
+    {
+        ConnectionInfoMgr.addConnectionInfo(new ConnectionInfo(args[3], args[4], "org.h2.Driver",
+            args.length > 5 ? args[5] : "", args.length > 6 ? args[6] : ""));
+        System.out.println("connections: " + Arrays.toString(ConnectionInfoMgr.getConnectionNames()));
+    }
+
+    private static void importSchema(WebApp webApp, String[] args) throws Exception
+    {
+        if (args.length < 5)
+        {
+            Shell shell = new Shell(Display.getDefault());
+            SwingWizardWrapper wizard = new EJB3ImportSchemaWizard.EclipseEJB3ImportSchemaWizard();
+            wizard.init(null, StructuredSelection.EMPTY);
+            if (args.length > 2)
+            {
+                ((ImportSchemaWizard)wizard.getSwingWizard()).setConnection(args[2], null);
+            }
+            new WizardDialog(shell, wizard).open();
+            return;
+        }
+        EJB3ImportSchemaWizard wizard = new EJB3ImportSchemaWizard(webApp);
+        wizard.setConnection(args[2], null);
+        wizard.getCustomizer().setPackage(args[4]);
+        wizard.getCustomizer().setGenTableNames(Arrays.asList(args[3].split(",")));
+        wizard.getCustomizer().setUpdateConfigFile(args.length < 6);
+        System.out.println("finished: " + wizard.performFinish());
+    }
+
+    private static void dbExplorer(String connection) throws Exception
+    {
+        IConfigurationElement element =
+            ExtensionPointUtil.getConfigurationElementsFor("com.m7.wide.eclipse", "dbExplorerActions")[0];
+        Class<?> actionClass =
+            Platform.getBundle(element.getNamespaceIdentifier()).loadClass(element.getAttribute("class"));
+        DBExplorerTreeViewer viewer = new DBExplorerTreeViewer(connection, null);
+        ((IAction)actionClass.getConstructor(DBExplorerTreeViewer.class).newInstance(viewer)).run();
     }
 }
