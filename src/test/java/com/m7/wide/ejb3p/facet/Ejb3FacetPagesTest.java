@@ -33,132 +33,132 @@ import org.junit.jupiter.api.Test;
 
 public class Ejb3FacetPagesTest
 {
-    private static final String GENERIC = "Generic JPA provider";
+	private static final String GENERIC = "Generic JPA provider";
 
-    private final Shell mShell = new Shell();
+	private final Shell mShell = new Shell();
 
-    private final Ejb3FacetInstallConfig mConfig = new Ejb3FacetInstallConfig();
+	private final Ejb3FacetInstallConfig mConfig = new Ejb3FacetInstallConfig();
 
-    @AfterEach
-    public void dispose()
-    {
-        mShell.dispose();
-    }
+	@AfterEach
+	public void dispose()
+	{
+		mShell.dispose();
+	}
 
-    private Ejb3FacetInstallPage showInstallPage(IProject project, Action... pending)
-    {
-        Set<Action> actions = new HashSet<>(List.of(pending));
-        actions.add(new Action(Action.Type.INSTALL,
-            ProjectFacetsManager.getProjectFacet(EJB3PersistencePlugin.FACET_ID).getVersion("1.0"), mConfig));
-        Ejb3FacetInstallPage page = new Ejb3FacetInstallPage();
-        page.setWizardContext(new IWizardContext()
-        {
-            public String getProjectName()
-            {
-                return project.getName();
-            }
+	private Ejb3FacetInstallPage showInstallPage(IProject project, Action... pending)
+	{
+		Set<Action> actions = new HashSet<>(List.of(pending));
+		actions.add(new Action(Action.Type.INSTALL,
+			ProjectFacetsManager.getProjectFacet(EJB3PersistencePlugin.FACET_ID).getVersion("1.0"), mConfig));
+		Ejb3FacetInstallPage page = new Ejb3FacetInstallPage();
+		page.setWizardContext(new IWizardContext()
+		{
+			public String getProjectName()
+			{
+				return project.getName();
+			}
 
-            public Set<Action> getActions()
-            {
-                return actions;
-            }
-        });
-        page.setConfig(mConfig);
-        page.createControl(mShell);
-        page.setVisible(true);
-        return page;
-    }
+			public Set<Action> getActions()
+			{
+				return actions;
+			}
+		});
+		page.setConfig(mConfig);
+		page.createControl(mShell);
+		page.setVisible(true);
+		return page;
+	}
 
-    private static Combo combo(DialogPage page)
-    {
-        return find(page.getControl());
-    }
+	private static Combo combo(DialogPage page)
+	{
+		return find(page.getControl());
+	}
 
-    private static Combo find(Control control)
-    {
-        if (control instanceof Composite)
-        {
-            for (Control child : ((Composite)control).getChildren())
-            {
-                Combo combo = child instanceof Combo ? (Combo)child : find(child);
-                if (combo != null)
-                {
-                    return combo;
-                }
-            }
-        }
-        return null;
-    }
+	private static Combo find(Control control)
+	{
+		if (control instanceof Composite)
+		{
+			for (Control child : ((Composite)control).getChildren())
+			{
+				Combo combo = child instanceof Combo ? (Combo)child : find(child);
+				if (combo != null)
+				{
+					return combo;
+				}
+			}
+		}
+		return null;
+	}
 
-    private static void select(DialogPage page, String item)
-    {
-        combo(page).select(combo(page).indexOf(item));
-        combo(page).notifyListeners(SWT.Selection, new Event());
-    }
+	private static void select(DialogPage page, String item)
+	{
+		combo(page).select(combo(page).indexOf(item));
+		combo(page).notifyListeners(SWT.Selection, new Event());
+	}
 
-    private static Action hibernateInstall(String version)
-    {
-        return new Action(Action.Type.INSTALL, ProjectFacetsManager.getProjectFacet("jpa.hibernate").getVersion(version), null);
-    }
+	private static Action hibernateInstall(String version)
+	{
+		return new Action(Action.Type.INSTALL, ProjectFacetsManager.getProjectFacet("jpa.hibernate").getVersion(version), null);
+	}
 
-    @Test
-    public void installPageShowsTheProviderMessagesAndFillsTheConfig() throws Exception
-    {
-        IProject project = TestProjects.create().getProject().getProject();
-        Ejb3FacetInstallPage page = showInstallPage(project);
-        select(page, "Hibernate");
-        assertEquals("The Hibernate provider needs its facet: add it to the project.", page.getMessage());
-        assertEquals(IMessageProvider.ERROR, page.getMessageType());
-        assertFalse(page.isPageComplete());
+	@Test
+	public void installPageShowsTheProviderMessagesAndFillsTheConfig() throws Exception
+	{
+		IProject project = TestProjects.create().getProject().getProject();
+		Ejb3FacetInstallPage page = showInstallPage(project);
+		select(page, "Hibernate");
+		assertEquals("The Hibernate provider needs its facet: add it to the project.", page.getMessage());
+		assertEquals(IMessageProvider.ERROR, page.getMessageType());
+		assertFalse(page.isPageComplete());
 
-        select(page, GENERIC);
-        assertEquals("The generic provider has no provider-specific configuration.", page.getMessage());
-        assertEquals(IMessageProvider.WARNING, page.getMessageType());
-        assertTrue(page.isPageComplete());
-        page.transferStateToConfig();
-        assertNull(mConfig.getOrmProvider());
-        assertEquals("src/META-INF/persistence.xml", mConfig.getConfigurationFile());
-        assertEquals("NEW_FILE", mConfig.getProperty("CONFIG_FILE_TYPE"));
-    }
+		select(page, GENERIC);
+		assertEquals("The generic provider has no provider-specific configuration.", page.getMessage());
+		assertEquals(IMessageProvider.WARNING, page.getMessageType());
+		assertTrue(page.isPageComplete());
+		page.transferStateToConfig();
+		assertNull(mConfig.getOrmProvider());
+		assertEquals("src/META-INF/persistence.xml", mConfig.getConfigurationFile());
+		assertEquals("NEW_FILE", mConfig.getProperty("CONFIG_FILE_TYPE"));
+	}
 
-    @Test
-    public void choosesTheDefaultProviderAndChecksTheFacetVersion() throws Exception
-    {
-        IProject project = TestProjects.create().getProject().getProject();
-        String fallback = Arrays.stream(EJB3ORMProvider.getEJB3ExtensionPoints(null))
-            .filter(p -> String.valueOf(p.getFacet()).contains("openjpa")).map(p -> p.getProvider().getDisplayName())
-            .findFirst().orElse(GENERIC);
-        assertEquals(fallback, combo(showInstallPage(project)).getText());
+	@Test
+	public void choosesTheDefaultProviderAndChecksTheFacetVersion() throws Exception
+	{
+		IProject project = TestProjects.create().getProject().getProject();
+		String fallback = Arrays.stream(EJB3ORMProvider.getEJB3ExtensionPoints(null))
+			.filter(p -> String.valueOf(p.getFacet()).contains("openjpa")).map(p -> p.getProvider().getDisplayName())
+			.findFirst().orElse(GENERIC);
+		assertEquals(fallback, combo(showInstallPage(project)).getText());
 
-        Ejb3FacetInstallPage page = showInstallPage(project, hibernateInstall("3.2"));
-        assertEquals("Hibernate", combo(page).getText());
-        assertEquals("The Hibernate provider needs version 3.6 or later of its facet.", page.getMessage());
+		Ejb3FacetInstallPage page = showInstallPage(project, hibernateInstall("3.2"));
+		assertEquals("Hibernate", combo(page).getText());
+		assertEquals("The Hibernate provider needs version 3.6 or later of its facet.", page.getMessage());
 
-        page = showInstallPage(project, hibernateInstall("3.6"));
-        assertEquals("Hibernate", combo(page).getText());
-        assertNull(page.getMessage());
-    }
+		page = showInstallPage(project, hibernateInstall("3.6"));
+		assertEquals("Hibernate", combo(page).getText());
+		assertNull(page.getMessage());
+	}
 
-    @Test
-    public void propertyPageSavesTheChosenProvider() throws Exception
-    {
-        WebApp webApp = TestProjects.create("src/META-INF/persistence.xml", "<persistence><persistence-unit name=\"u\"/></persistence>",
-            ".settings/org.eclipse.wst.common.project.facet.core.xml",
-            "<faceted-project><installed facet=\"jpa.hibernate\" version=\"3.6\"/></faceted-project>");
-        IProject project = webApp.getProject().getProject();
-        ProjectFacetsManager.create(project, true, null);
-        webApp.getProject().setProperty("ejb3p.provider", "not.Registered");
-        Ejb3FacetPropertyPage page = new Ejb3FacetPropertyPage();
-        page.setElement(project);
-        page.createControl(mShell);
-        assertEquals(GENERIC, combo(page).getText());
+	@Test
+	public void propertyPageSavesTheChosenProvider() throws Exception
+	{
+		WebApp webApp = TestProjects.create("src/META-INF/persistence.xml", "<persistence><persistence-unit name=\"u\"/></persistence>",
+			".settings/org.eclipse.wst.common.project.facet.core.xml",
+			"<faceted-project><installed facet=\"jpa.hibernate\" version=\"3.6\"/></faceted-project>");
+		IProject project = webApp.getProject().getProject();
+		ProjectFacetsManager.create(project, true, null);
+		webApp.getProject().setProperty("ejb3p.provider", "not.Registered");
+		Ejb3FacetPropertyPage page = new Ejb3FacetPropertyPage();
+		page.setElement(project);
+		page.createControl(mShell);
+		assertEquals(GENERIC, combo(page).getText());
 
-        select(page, "Hibernate");
-        assertNull(page.getMessage());
-        assertTrue(page.performOk());
-        assertEquals("com.m7.wide.orm.jpa.HibernateJpaProvider", webApp.getProject().getProperty("ejb3p.provider"));
-        assertEquals("src/META-INF/persistence.xml", webApp.getProject().getProperty("ejb3p.cfgfile"));
-        ORMPlugin orm = (ORMPlugin)webApp.getPlugin("com.m7.webapp.plugin.orm");
-        assertEquals("Hibernate", ((EJB3ORMProvider)orm.getORMProvider()).getEJB3Provider().getDisplayName());
-    }
+		select(page, "Hibernate");
+		assertNull(page.getMessage());
+		assertTrue(page.performOk());
+		assertEquals("com.m7.wide.orm.jpa.HibernateJpaProvider", webApp.getProject().getProperty("ejb3p.provider"));
+		assertEquals("src/META-INF/persistence.xml", webApp.getProject().getProperty("ejb3p.cfgfile"));
+		ORMPlugin orm = (ORMPlugin)webApp.getPlugin("com.m7.webapp.plugin.orm");
+		assertEquals("Hibernate", ((EJB3ORMProvider)orm.getORMProvider()).getEJB3Provider().getDisplayName());
+	}
 }

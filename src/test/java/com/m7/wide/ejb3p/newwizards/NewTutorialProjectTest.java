@@ -15,22 +15,22 @@ import org.junit.jupiter.api.Test;
 
 public class NewTutorialProjectTest
 {
-    @Test
-    public void createsTheTutorialProject() throws Exception
-    {
-        TestProjects.create();
-        NewTutorialProject action = new NewTutorialProject();
-        action.run();
-        IProject project = action.getCreatedProject();
-        assertTrue(project.isOpen());
-        File folder = project.getLocation().toFile();
-        for (String path : new String[] { ".classpath", "lib/hibernate-jpa-2.0-api-1.0.1.Final.jar", "src/tutorial/Order.java" })
-        {
-            assertTrue(new File(folder, path).isFile(), path);
-        }
-        EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)WebProject.getWebProject(project).getWebApp(0)
-            .getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
-        assertTrue(plugin.isEnabled());
-        assertEquals(Set.of("tutorial.Customer", "tutorial.Order"), plugin.getConfigurator().computeMappingClasses());
-    }
+	@Test
+	public void createsTheTutorialProject() throws Exception
+	{
+		TestProjects.create();
+		NewTutorialProject action = new NewTutorialProject();
+		action.run();
+		IProject project = action.getCreatedProject();
+		assertTrue(project.isOpen());
+		File folder = project.getLocation().toFile();
+		for (String path : new String[] { ".classpath", "lib/hibernate-jpa-2.0-api-1.0.1.Final.jar", "src/tutorial/Order.java" })
+		{
+			assertTrue(new File(folder, path).isFile(), path);
+		}
+		EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)WebProject.getWebProject(project).getWebApp(0)
+			.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
+		assertTrue(plugin.isEnabled());
+		assertEquals(Set.of("tutorial.Customer", "tutorial.Order"), plugin.getConfigurator().computeMappingClasses());
+	}
 }

@@ -55,11 +55,6 @@ public class DatabaseTable
 		mColumns.sort((c1, c2) -> Integer.compare(c1.getPosition(), c2.getPosition()));
 	}
 
-	public Database getDatabase()
-	{
-		return mDatabase;
-	}
-
 	public String getSchema()
 	{
 		return mSchema;

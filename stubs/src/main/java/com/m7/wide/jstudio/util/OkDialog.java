@@ -58,11 +58,6 @@ public class OkDialog extends JDialog
 		super.setVisible(visible);
 	}
 
-	protected JButton getOkButton()
-	{
-		return mOkButton;
-	}
-
 	protected void ok()
 	{
 		mCancelled = false;
