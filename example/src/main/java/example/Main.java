@@ -20,6 +20,7 @@ import com.m7.wide.webapp.WebApp;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.eclipse.core.resources.IProject;
@@ -49,6 +50,9 @@ public class Main
                 break;
             case "mapping":
                 mapping(webApp, args[2]);
+                break;
+            case "save-mapping":
+                saveMapping(webApp, args[2], new File(args[3]));
                 break;
             default:
                 System.out.println("unknown command: " + command);
@@ -115,5 +119,20 @@ public class Main
             UrlMarker marker = (UrlMarker)query.getMarker();
             System.out.println("query " + query.getQueryName() + ": " + marker.getUrl() + " @" + marker.getOffset() + "+" + marker.getLength());
         }
+    }
+
+    private static void saveMapping(WebApp webApp, String className, File xml) throws Exception
+    {
+        EJB3MappingDoc doc = mappingDoc(webApp, className);
+        doc.setText(Files.readString(xml.toPath()));
+        if (!doc.isTypeBased() || doc.isReadOnly())
+        {
+            System.out.println("not a type-based, writable document: " + doc.getDocumentUrl());
+            return;
+        }
+        doc.saveTypeBasedDocument();
+        System.out.print(Files.readString(new File(doc.getJavaSourceUrl().toURI()).toPath()));
+        System.out.println("--- read back:");
+        mapping(webApp, className);
     }
 }
