@@ -150,6 +150,7 @@ public class AnnotationsToDocConverter {
 			return createEmbeddedIdTag(propName, ad, methName);
 		}
 		// Anything without a kind annotation falls back to a basic tag.
+		ad = mAnnotations.getClassMemberAnnotation(methName, propName, AnnotationNames.BASIC_ANNOTATION);
 		return createBasicTag(propName, ad, methName);
 	}
     

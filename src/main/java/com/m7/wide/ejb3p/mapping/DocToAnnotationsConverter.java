@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
@@ -140,8 +141,8 @@ public class DocToAnnotationsConverter
         }
         addImports(rw, cu);
         Map<String, String> options = JavaCore.getOptions();
-        options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR, source.get().contains("\n\t") ? JavaCore.TAB
-            : JavaCore.SPACE);
+        options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR, Pattern.compile("(?m)^(\t| {2})").matcher(source.get())
+            .results().findFirst().map(r -> r.group(1).equals("\t")).orElse(false) ? JavaCore.TAB : JavaCore.SPACE);
         options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE, "4");
         rw.rewriteAST(source, options).apply(source);
         WideEnv.getEnv().setFileContent(file, new ByteArrayInputStream(source.get().getBytes(StandardCharsets.UTF_8)));
@@ -162,16 +163,22 @@ public class DocToAnnotationsConverter
 
     private static CompilationUnit parse(WebApp webApp, String className, String source)
     {
-        ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
-        Map<String, String> options = JavaCore.getOptions();
-        JavaCore.setComplianceOptions(JavaCore.VERSION_17, options);
-        parser.setCompilerOptions(options);
+        ASTParser parser = newParser();
         parser.setResolveBindings(true);
         parser.setBindingsRecovery(true);
         parser.setEnvironment(paths(webApp.getLibraryJars()), paths(webApp.getSourceFolders()), null, true);
         parser.setUnitName("/" + className.replace('.', '/') + ".java");
         parser.setSource(source.toCharArray());
         return (CompilationUnit)parser.createAST(null);
+    }
+
+    private static ASTParser newParser()
+    {
+        ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
+        Map<String, String> options = JavaCore.getOptions();
+        JavaCore.setComplianceOptions(JavaCore.VERSION_17, options);
+        parser.setCompilerOptions(options);
+        return parser;
     }
 
     private static String[] paths(File[] files)
@@ -391,12 +398,24 @@ public class DocToAnnotationsConverter
     }
 
     /**
-     * Remove the named annotations of a declaration and put the given ones
-     * (null entries skipped) first.
+     * Replace the named annotations of a declaration with the given ones (null
+     * entries skipped): those already there stay as they are, the others take
+     * the place of the first one removed.
      */
     private void replace(ASTRewrite rw, BodyDeclaration bd, Set<String> names, List<String> annotations)
     {
+        List<String> added = new ArrayList<String>();
+        List<String> flat = new ArrayList<String>();
+        for (String annotation : annotations)
+        {
+            if (annotation != null)
+            {
+                added.add(annotation);
+                flat.add(flatten(annotation));
+            }
+        }
         ListRewrite lr = rw.getListRewrite(bd, bd.getModifiersProperty());
+        int at = -1;
         for (Object m : bd.modifiers())
         {
             if (m instanceof Annotation)
@@ -404,19 +423,35 @@ public class DocToAnnotationsConverter
                 ITypeBinding type = ((Annotation)m).resolveTypeBinding();
                 String name = type != null && !type.isRecovered() ? type.getQualifiedName()
                     : ((Annotation)m).getTypeName().getFullyQualifiedName();
-                if (names.contains(name.contains(".") ? name : PACKAGE + "." + name))
+                int kept = flat.indexOf(m.toString());
+                if (kept >= 0)
+                {
+                    added.remove(kept);
+                    flat.remove(kept);
+                }
+                else if (names.contains(name.contains(".") ? name : PACKAGE + "." + name))
                 {
                     lr.remove((ASTNode)m, null);
+                    at = at < 0 ? bd.modifiers().indexOf(m) : at;
                 }
             }
         }
-        for (int i = annotations.size() - 1; i >= 0; i--)
+        for (int i = 0; i < added.size(); i++)
         {
-            if (annotations.get(i) != null)
-            {
-                lr.insertFirst(rw.createStringPlaceholder(annotations.get(i), ASTNode.NORMAL_ANNOTATION), null);
-            }
+            lr.insertAt(rw.createStringPlaceholder(added.get(i), ASTNode.NORMAL_ANNOTATION), Math.max(at, 0) + i, null);
         }
+    }
+
+    /**
+     * The annotation as the DOM prints it.
+     */
+    private static String flatten(String annotation)
+    {
+        ASTParser parser = newParser();
+        parser.setKind(ASTParser.K_CLASS_BODY_DECLARATIONS);
+        parser.setSource((annotation + " int f;").toCharArray());
+        AbstractTypeDeclaration td = (AbstractTypeDeclaration)parser.createAST(null);
+        return ((BodyDeclaration)td.bodyDeclarations().get(0)).modifiers().get(0).toString();
     }
 
     private void addImports(ASTRewrite rw, CompilationUnit cu)
