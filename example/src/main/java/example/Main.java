@@ -3,6 +3,7 @@ package example;
 import com.m7.util.FileUtil;
 import com.m7.wide.eclipse.HostPlatform;
 import com.m7.wide.ejb3p.EJB3PersistencePlugin;
+import com.m7.wide.ejb3p.importjava.EJB3ImportJavaWizard;
 import com.m7.wide.ejb3p.mapping.EJB3EntityElem;
 import com.m7.wide.ejb3p.mapping.EJB3EntityRefPropertyElem;
 import com.m7.wide.ejb3p.mapping.EJB3MappingDoc;
@@ -12,6 +13,7 @@ import com.m7.wide.mldoc.DocumentFactory;
 import com.m7.wide.mldoc.ElementIteratorUtil;
 import com.m7.wide.mldoc.Range;
 import com.m7.wide.orm.artifacts.EntityArtifact;
+import com.m7.wide.orm.mapping.EntityPropertyElem;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.project.artifact.ArtifactRefLocation;
 import com.m7.wide.project.artifact.collectors.IArtifactCollectionMgr;
@@ -53,6 +55,9 @@ public class Main
                 break;
             case "save-mapping":
                 saveMapping(webApp, args[2], new File(args[3]));
+                break;
+            case "import-java":
+                importJava(webApp, args[2], args[3], args.length > 4 ? args[4] : null);
                 break;
             default:
                 System.out.println("unknown command: " + command);
@@ -134,5 +139,25 @@ public class Main
         System.out.print(Files.readString(new File(doc.getJavaSourceUrl().toURI()).toPath()));
         System.out.println("--- read back:");
         mapping(webApp, className);
+    }
+
+    private static void importJava(WebApp webApp, String className, String pk, String table) throws Exception
+    {
+        EJB3ImportJavaWizard wizard = new EJB3ImportJavaWizard(webApp);
+        wizard.setClassName(className);
+        wizard.setPkPropName(pk);
+        wizard.setTableName(table);
+        if (!wizard.performFinish())
+        {
+            return;
+        }
+        for (Object property : wizard.getEntityTag().getBeanProperties())
+        {
+            EntityPropertyElem epe = (EntityPropertyElem)property;
+            System.out.println(epe.getBeanPropertyName() + ": " + wizard.createMapper().getMappingDisplayStr(epe));
+        }
+        EJB3PersistencePlugin plugin = (EJB3PersistencePlugin)webApp.getPlugin(EJB3PersistencePlugin.PLUGIN_TYPE);
+        System.out.print(Files.readString(new File(webApp.getSourceFolders()[0], className.replace('.', '/') + ".java").toPath()));
+        System.out.print(Files.readString(new File(plugin.getConfigurator().getConfigFileUrl().toURI()).toPath()));
     }
 }

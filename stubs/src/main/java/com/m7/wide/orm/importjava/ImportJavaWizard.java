@@ -7,6 +7,7 @@ import com.m7.swing.wizard.WizardPage;
 import com.m7.wide.ITaskProgress;
 import com.m7.wide.WideEnv;
 import com.m7.wide.dialog.MessageDialog;
+import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocumentException;
 import com.m7.wide.orm.mapping.EntityElem;
 import com.m7.wide.project.WebProject;
@@ -35,6 +36,7 @@ public abstract class ImportJavaWizard extends Wizard
 	private WebApp mWebApp;
 	private String mClassName;
 	private String mPkPropName;
+	private String mTableName;
 	private EntityElem mEntityTag;
 
 	public ImportJavaWizard(WebApp webApp)
@@ -84,6 +86,11 @@ public abstract class ImportJavaWizard extends Wizard
 		mPkPropName = pkPropName == null || pkPropName.isEmpty() ? null : pkPropName;
 	}
 
+	public void setTableName(String tableName)
+	{
+		mTableName = tableName;
+	}
+
 	public void addPages()
 	{
 		addPage(new ClassPage());
@@ -103,6 +110,11 @@ public abstract class ImportJavaWizard extends Wizard
 		try
 		{
 			mEntityTag = createMappingDoc(mClassName);
+			mEntityTag.setPropertyAccess(false);
+			if (mTableName != null)
+			{
+				mEntityTag.setAttributeValue(mEntityTag.getTableAttrName(), new AttributeValue(mTableName));
+			}
 			createMapper().mapProperties();
 			generate(mEntityTag, new PrintProgress());
 			if (generatesMappingFile())
