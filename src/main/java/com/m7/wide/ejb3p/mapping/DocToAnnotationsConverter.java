@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.jdt.core.JavaCore;
@@ -141,8 +142,9 @@ public class DocToAnnotationsConverter
         }
         addImports(rw, cu);
         Map<String, String> options = JavaCore.getOptions();
-        options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR, Pattern.compile("(?m)^(\t| {2})").matcher(source.get())
-            .results().findFirst().map(r -> r.group(1).equals("\t")).orElse(false) ? JavaCore.TAB : JavaCore.SPACE);
+        Matcher indent = Pattern.compile("(?m)^(\t| {2})").matcher(source.get());
+        options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_CHAR,
+            indent.find() && indent.group(1).equals("\t") ? JavaCore.TAB : JavaCore.SPACE);
         options.put(DefaultCodeFormatterConstants.FORMATTER_TAB_SIZE, "4");
         rw.rewriteAST(source, options).apply(source);
         WideEnv.getEnv().setFileContent(file, new ByteArrayInputStream(source.get().getBytes(StandardCharsets.UTF_8)));
@@ -229,6 +231,11 @@ public class DocToAnnotationsConverter
     private List<String> getPropertyAnnotations(TagElem tag, BodyDeclaration bd)
     {
         String kind = tag.getTagName();
+        StringBuilder name = new StringBuilder();
+        for (String part : kind.split("-"))
+        {
+            name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+        }
         List<String> annotations = new ArrayList<String>();
         if (tag instanceof EJB3EntityRefPropertyElem)
         {
@@ -240,11 +247,6 @@ public class DocToAnnotationsConverter
                 type = args.length == 0 ? null : args[args.length - 1];
             }
             mImpliedTarget = type == null ? null : type.getErasure().getQualifiedName();
-            StringBuilder name = new StringBuilder();
-            for (String part : kind.split("-"))
-            {
-                name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
-            }
             annotations.add(annotation(name.toString(), tag, REF_MEMBERS));
             annotations.add(single("MapKey", "name", "map-key", tag));
             annotations.add(single("OrderBy", null, "order-by", tag));
@@ -264,8 +266,7 @@ public class DocToAnnotationsConverter
         }
         else
         {
-            annotations.add(use(kind.equals("id") ? "Id" : kind.equals("version") ? "Version"
-                : kind.equals("embedded") ? "Embedded" : "EmbeddedId"));
+            annotations.add(use(name.toString()));
             annotations.add(annotation("GeneratedValue", ElementIteratorUtil.getFirstTag("generated-value", tag)));
         }
         annotations.add(annotation("Column", ElementIteratorUtil.getFirstTag("column", tag)));
