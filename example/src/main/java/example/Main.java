@@ -98,7 +98,20 @@ import org.eclipse.wst.common.project.facet.ui.IWizardContext;
  */
 public class Main
 {
-	public static void main(String[] args) throws Exception
+	public static void main(String[] args)
+	{
+		try
+		{
+			run(args);
+		}
+		catch (Throwable t)
+		{
+			t.printStackTrace();
+			System.exit(1);
+		}
+	}
+
+	private static void run(String[] args) throws Exception
 	{
 		if (args.length < 2)
 		{
