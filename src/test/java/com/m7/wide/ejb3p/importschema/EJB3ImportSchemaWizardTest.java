@@ -26,12 +26,13 @@ public class EJB3ImportSchemaWizardTest
 	private final int[] mSteps = new int[2];
 	private File mFolder;
 	private String mUrl;
+	private WebApp mWebApp;
 
 	private String generate(boolean updateConfigFile) throws Exception
 	{
-		WebApp webApp = TestProjects.create("src/META-INF/persistence.xml", PERSISTENCE,
+		mWebApp = TestProjects.create("src/META-INF/persistence.xml", PERSISTENCE,
 			".wideproject", "ejb3p.provider=com.m7.wide.orm.jpa.HibernateJpaProvider");
-		mFolder = webApp.getProject().getProjectFolder();
+		mFolder = mWebApp.getProject().getProjectFolder();
 		mUrl = "jdbc:h2:" + new File(mFolder, "db").getAbsolutePath();
 		try (Connection c = DriverManager.getConnection(mUrl, "sa", ""))
 		{
@@ -41,7 +42,12 @@ public class EJB3ImportSchemaWizardTest
 				+ " primary key(ORDER_ID, LINE_NO))");
 		}
 		ConnectionInfoMgr.addConnectionInfo(new ConnectionInfo(mFolder.getName(), mUrl, "org.h2.Driver", "sa", ""));
-		EJB3ImportSchemaWizard wizard = new EJB3ImportSchemaWizard(webApp);
+		return regenerate(updateConfigFile);
+	}
+
+	private String regenerate(boolean updateConfigFile) throws Exception
+	{
+		EJB3ImportSchemaWizard wizard = new EJB3ImportSchemaWizard(mWebApp);
 		wizard.setConnection(mFolder.getName(), null);
 		wizard.getCustomizer().setGenTableNames(List.of("CUSTOMER", "ORDER_LINE"));
 		wizard.getCustomizer().setPackage("shop");
@@ -99,5 +105,18 @@ public class EJB3ImportSchemaWizardTest
 		assertEquals(PERSISTENCE, generate(false));
 		assertTrue(new File(mFolder, "src/shop/OrderLinePK.java").isFile());
 		assertEquals(List.of(4, 4), List.of(mSteps[0], mSteps[1]));
+	}
+
+	@Test
+	public void keepsTheMappingOfAnExistingClass() throws Exception
+	{
+		generate(true);
+		File customer = new File(mFolder, "src/shop/Customer.java");
+		Files.writeString(customer.toPath(), read("src/shop/Customer.java").replace("@Column(name = \"NAME\"",
+			"@Column(name = \"CUSTOMER_NAME\""));
+		regenerate(true);
+		String source = read("src/shop/Customer.java");
+		assertTrue(source.contains("@Column(name = \"CUSTOMER_NAME\""), source);
+		assertTrue(source.contains("public void setName(String name)"), source);
 	}
 }
