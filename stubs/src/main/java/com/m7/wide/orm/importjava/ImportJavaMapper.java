@@ -115,7 +115,7 @@ public abstract class ImportJavaMapper
 			String tableName = mEntityTag.getTableName(true);
 			if (info != null && tableName != null)
 			{
-				Database database = new Database(info.toConnectionInfo());
+				Database database = new Database(info);
 				try
 				{
 					mTable = database.getTable(info.getDefaultSchema(), tableName);

@@ -59,7 +59,7 @@ public class DbAttrEditorHelper
 		{
 			return null;
 		}
-		Database database = new Database(info.toConnectionInfo());
+		Database database = new Database(info);
 		try
 		{
 			return database.getTable(info.getDefaultSchema(), tableName);
@@ -82,7 +82,7 @@ public class DbAttrEditorHelper
 		{
 			return List.of();
 		}
-		Database database = new Database(info.toConnectionInfo());
+		Database database = new Database(info);
 		try
 		{
 			return database.getTableNames(info.getDefaultSchema());
