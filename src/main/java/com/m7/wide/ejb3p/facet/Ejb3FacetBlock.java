@@ -321,7 +321,9 @@ public class Ejb3FacetBlock extends ConfigurationBlock
 		{
 			if (mOrms[i].getFacet() != null)
 			{
-				// mProject is null when the project does not exist yet.
+				// mProject is null when the project does not exist yet. Cleared first, so a facet no
+				// longer being added does not keep the version of an earlier show.
+				mInstalledFacetVersion[i] = null;
 				if (mProject != null)
 				{
 					mInstalledFacetVersion[i] = FacetUtil.getProjectFacetVersion(

@@ -110,8 +110,6 @@ public class EntityRefPropTagEditor extends DefaultTagEditor
             else
             {
                 List<TagElem> joinCols = tag.getJoinColumns();
-                if (joinCols.isEmpty())
-                    return;
                 for (TagElem joinCol : joinCols)
                 {
                     DocModifierUtil.deleteEntireTag(joinCol);

@@ -36,6 +36,8 @@ public class PropertyTypeAttrEditor extends DefaultAttrEditor
 
   public boolean isNavigable() {
     DataType dt = ((EntityPropertyElem)getElement()).getDataType();    
+    if (dt == null)
+      return false;
     // For a type with a component type, navigability depends on the element type. For example, an
     // array of a primitive is not navigable.
     if (dt.getComponentType() != null)
@@ -46,8 +48,8 @@ public class PropertyTypeAttrEditor extends DefaultAttrEditor
   /* Open the marker of the property's type. */
   public void navigateAttr() {
     DataType dt = ((EntityPropertyElem)getElement()).getDataType();    
-    Marker marker = dt.getMarker();
-    // If the type has no marker, nothing opens.
+    Marker marker = dt == null ? null : dt.getMarker();
+    // If there is no type or it has no marker, nothing opens.
     if(marker!=null)
       marker.open();
   }

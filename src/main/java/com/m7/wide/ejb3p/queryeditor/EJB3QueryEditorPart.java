@@ -199,15 +199,6 @@ public class EJB3QueryEditorPart extends ORMQueryEditorPart
 				mQueryResult[0] = new QueryResult(list,mEjb3ql,sqls);
 				
 				touch(mClassLoader,list); 
-				
-				// release log factorys created for this classloader 
-				Method mReleaseMethjod = ReflectionUtil.findMethod(mClassLoader,
-					"org.apache.commons.logging.LogFactory",
-					"release",
-					new String[]{"java.lang.ClassLoader"});
-					// Releases the log factories tied to this loader so they do not keep it alive.
-					// This is reached only when no earlier step threw.
-					mReleaseMethjod.invoke(null,mClassLoader);
 			}
 			catch (Throwable e) 
 			{
@@ -224,6 +215,14 @@ public class EJB3QueryEditorPart extends ORMQueryEditorPart
 						mCloseEm.invoke(entityManager);
 					if(mCloseFactory!=null&&factory!=null)
 						mCloseFactory.invoke(factory);
+					// release log factorys created for this classloader 
+					Method mReleaseMethjod = ReflectionUtil.findMethod(mClassLoader,
+						"org.apache.commons.logging.LogFactory",
+						"release",
+						new String[]{"java.lang.ClassLoader"});
+					// Releases the log factories tied to this loader so they do not keep it alive,
+					// whether or not the query failed.
+					mReleaseMethjod.invoke(null,mClassLoader);
 				}catch(Throwable t){
 					LogMgr.getUnhandledExceptionLogger().error(t);
 				}

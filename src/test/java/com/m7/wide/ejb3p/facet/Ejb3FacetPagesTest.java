@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.DialogPage;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
@@ -39,6 +40,8 @@ public class Ejb3FacetPagesTest
 
 	private final Ejb3FacetInstallConfig mConfig = new Ejb3FacetInstallConfig();
 
+	private Set<Action> mActions;
+
 	@AfterEach
 	public void dispose()
 	{
@@ -47,7 +50,7 @@ public class Ejb3FacetPagesTest
 
 	private Ejb3FacetInstallPage showInstallPage(IProject project, Action... pending)
 	{
-		Set<Action> actions = new HashSet<>(List.of(pending));
+		Set<Action> actions = mActions = new HashSet<>(List.of(pending));
 		actions.add(new Action(Action.Type.INSTALL,
 			ProjectFacetsManager.getProjectFacet(EJB3PersistencePlugin.FACET_ID).getVersion("1.0"), mConfig));
 		Ejb3FacetInstallPage page = new Ejb3FacetInstallPage();
@@ -137,6 +140,12 @@ public class Ejb3FacetPagesTest
 		page = showInstallPage(project, hibernateInstall("3.6"));
 		assertEquals("Hibernate", combo(page).getText());
 		assertNull(page.getMessage());
+
+		page = showInstallPage(ResourcesPlugin.getWorkspace().getRoot().getProject("new"), hibernateInstall("3.6"));
+		assertNull(page.getMessage());
+		mActions.removeIf(action -> action.getConfig() == null);
+		page.setVisible(true);
+		assertEquals("The Hibernate provider needs its facet: add it to the project.", page.getMessage());
 	}
 
 	@Test

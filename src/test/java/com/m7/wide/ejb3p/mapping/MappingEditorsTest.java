@@ -110,6 +110,8 @@ public class MappingEditorsTest
 		assertTrue(Ui.button(placed, "Go to").isVisible());
 		Component quantity = Ui.field(Ui.panel(Ui.property(entity, "quantity")), "property-type");
 		assertEquals("int", ((JTextField)quantity).getText());
+		Ui.property(entity, "quantity").setBeanPropertyName("gone");
+		assertFalse(new PropertyTypeAttrEditor(Ui.property(entity, "gone"), null).isNavigable());
 	}
 
 	private static List<Object> items(JComboBox combo)

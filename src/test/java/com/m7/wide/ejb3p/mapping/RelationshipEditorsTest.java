@@ -75,6 +75,8 @@ public class RelationshipEditorsTest
 		assertEquals("", items.getMappedBy());
 		Ui.button(panel, "joinColumns").doClick();
 		assertNull(((EJB3EntityRefPropertyElem)Ui.property(entity, "items")).getMappedBy());
+		Ui.button(Ui.panel(Ui.property(entity, "notes")), "mapped-by").doClick();
+		assertEquals("", ((EJB3EntityRefPropertyElem)Ui.property(entity, "notes")).getMappedBy());
 
 		panel = Ui.panel(Ui.property(entity, "favorites"));
 		Ui.button(panel, "mapped-by").doClick();
