@@ -342,8 +342,6 @@ public class EJB3ORMConfigurator extends ORMConfigurator
     @Override
     public boolean setConnectionInfo(ConfigConnectionInfo connectionInfo, ORMConfigDoc configDoc)
     {
-        boolean docChanged = false;
-
         // update provider configuration
         ORMConfigurator providerConfigurator = getProviderConfigurator();
         if (providerConfigurator != null)
@@ -354,11 +352,7 @@ public class EJB3ORMConfigurator extends ORMConfigurator
         }
 
         // also manage default persistance model
-        return super.setConnectionInfo(connectionInfo, configDoc) | docChanged; // priority
-                                                                                // on
-                                                                                // first
-                                                                                // (beware
-                                                                                // circuit)
+        return super.setConnectionInfo(connectionInfo, configDoc);
     }
 
     /*

@@ -104,14 +104,14 @@ public class EJB3ORMProvider extends ORMProvider
      */
     public static ORMProvider[] getEJB3Providers(WebApp webApp)
     {
-        ORMExtensionPoint[] passedExtensions = getEJB3ExtensionPoints(webApp);
+        ORMExtensionPoint[] extPoints = getEJB3ExtensionPoints(webApp);
         // Every call builds fresh provider instances. Cache the result rather than calling this
         // repeatedly.
-        ORMProvider[] providers = new ORMProvider[passedExtensions.length];
-        int count = passedExtensions.length;
+        ORMProvider[] providers = new ORMProvider[extPoints.length];
+        int count = extPoints.length;
         for (int i = 0; i < count; ++i)
         {
-            providers[i] = passedExtensions[i].getProvider();
+            providers[i] = extPoints[i].getProvider();
         }
 
         return providers;

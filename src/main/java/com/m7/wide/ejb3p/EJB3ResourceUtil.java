@@ -16,9 +16,8 @@ public class EJB3ResourceUtil extends ResourceUtil {
     }    
     
     public String getMessage(String baseName, String key) {
-        ResourceBundle rb = null;
         // A missing bundle or key throws MissingResourceException rather than returning null.
-        rb = ResourceBundle.getBundle(baseName);
+        ResourceBundle rb = ResourceBundle.getBundle(baseName);
 
         return rb.getString(key);
     }
