@@ -89,8 +89,7 @@ public class Ejb3FacetBlock extends ConfigurationBlock
 		if (provider != null)
 		{
 			int count = mOrms.length;
-			// GENERIC is 0 here, so this walks every element of mOrms.
-			for (int i = GENERIC; i < count; i++)
+			for (int i = 0; i < count; i++)
 			{
 				if (provider.getDisplayName().equals(
 						mOrms[i].getProvider().getDisplayName()))
@@ -118,7 +117,7 @@ public class Ejb3FacetBlock extends ConfigurationBlock
 		int count = mOrms.length;
 
 		// pick an orm that is already installed
-		for (int i = GENERIC; i < count; i++)
+		for (int i = 0; i < count; i++)
 		{
 			if (mInstalledFacetVersion[i] != null)
 			{
@@ -131,8 +130,7 @@ public class Ejb3FacetBlock extends ConfigurationBlock
 		{
 			// pick kodo or openjpa
 			index = GENERIC;
-			count = mOrms.length;
-			for (int i = GENERIC; i < count; i++)
+			for (int i = 0; i < count; i++)
 			{
 				String facet = mOrms[i].getFacet();
 				if (facet != null)
@@ -178,15 +176,14 @@ public class Ejb3FacetBlock extends ConfigurationBlock
 		label.setText(EJB3ResourceUtil.getInstance().getMessage(ResourceKeys.actionBaseName(), "facet.provider"));
 
 		mProviderCombo = new Combo(composite, SWT.BORDER | SWT.READ_ONLY);
-		GridData gd = new GridData();
-		gd = new GridData(GridData.FILL_HORIZONTAL);
+		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalSpan = 2;
 		mProviderCombo.setLayoutData(gd);
 
 		// add options
 		mProviderCombo.add(EJB3ResourceUtil.getInstance().getMessage(ResourceKeys.actionBaseName(), "facet.genericProvider"));
 		int count = mOrms.length;
-		for (int i = GENERIC; i < count; i++)
+		for (int i = 0; i < count; i++)
 		{
 			mProviderCombo.add(mOrms[i].getProvider().getDisplayName());
 		}
@@ -296,7 +293,7 @@ public class Ejb3FacetBlock extends ConfigurationBlock
 	private void initInstalledFacetVersion()
 	{
 		int count = mOrms.length;
-		for (int i = GENERIC; i < count; i++)
+		for (int i = 0; i < count; i++)
 		{
 			if (mOrms[i].getFacet() != null)
 			{
@@ -317,7 +314,7 @@ public class Ejb3FacetBlock extends ConfigurationBlock
 
 		IFacetedProject.Action action;
 		int count = mOrms.length;
-		for (int i = GENERIC; i < count; i++)
+		for (int i = 0; i < count; i++)
 		{
 			if (mOrms[i].getFacet() != null)
 			{

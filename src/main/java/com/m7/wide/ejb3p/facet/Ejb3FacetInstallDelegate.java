@@ -93,11 +93,11 @@ public class Ejb3FacetInstallDelegate implements IDelegate
 				{
 					// Matched by display name. For Hibernate, the file is rewritten even if it
 					// already existed.
-					if (provider != null && HibernateProviderName.equals(provider.getDisplayName()))
+					if (provider != null && HIBERNATE_PROVIDER_NAME.equals(provider.getDisplayName()))
 					{
 						EJB3ConfigDoc configDoc = (EJB3ConfigDoc) DocumentFactory.createDocument(configFile.toURL(),
 								"text/xml/ejb3p-configuration", wp.getWebApp(0), true);
-						configDoc.setProvider(HibernateProvider);
+						configDoc.setProvider(HIBERNATE_PROVIDER_CLASS);
 						configDoc.setTransactionType("RESOURCE_LOCAL");
 
 						byte[] bytes = DocumentUtil.getDocSourceBytes(configDoc);
@@ -145,7 +145,7 @@ public class Ejb3FacetInstallDelegate implements IDelegate
 
 	private static final String CONFIG_FILE_URI = "templates/new-app/persistence.xml";
 
-	private static final String HibernateProviderName = "Hibernate";
+	private static final String HIBERNATE_PROVIDER_NAME = "Hibernate";
 
-	private static final String HibernateProvider = "org.hibernate.ejb.HibernatePersistence";
+	private static final String HIBERNATE_PROVIDER_CLASS = "org.hibernate.ejb.HibernatePersistence";
 }

@@ -39,11 +39,7 @@ public class Ejb3FacetPropertyPage extends WebProjectPropertyPage
 		// Only the first web app is checked.
 		EJB3PersistencePlugin ejb3Plugin = (EJB3PersistencePlugin) getWebProject().getWebApp(0).getPlugin(
 				"com.m7.webapp.plugin.ejb3p");
-		if (ejb3Plugin.isEnabled())
-		{
-			return true;
-		}
-		return false;
+		return ejb3Plugin.isEnabled();
 	}
 
 	/**
