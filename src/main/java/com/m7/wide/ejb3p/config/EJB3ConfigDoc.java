@@ -185,8 +185,7 @@ public class EJB3ConfigDoc extends ORMConfigDoc
 		{
 		// Requires a persistence unit, since punit is used without a null check.
 		TagElem punit = getPersistenceUnitTag();
-		final AttributeValue transactionAttrVal = new AttributeValue( transactionType );
-		punit.setAttributeValue( TRANSACTION_TYPE_ATTR, transactionAttrVal );
+		punit.setAttributeValue( TRANSACTION_TYPE_ATTR, new AttributeValue( transactionType ) );
 		}
 
 	////////// Private implementation //////////

@@ -55,8 +55,7 @@ public class PropertiesTagEditor extends DefaultTagEditor
 
 	protected AttrEditorGroupPanel[] createCustomAttrPanels( String tagName )
 		{
-		AttrEditorGroupPanel connPanel = getConnectionPanel();
-		return new AttrEditorGroupPanel[] { connPanel };
+		return new AttrEditorGroupPanel[] { getConnectionPanel() };
 		}
 		
 	////////// Private stuff //////////

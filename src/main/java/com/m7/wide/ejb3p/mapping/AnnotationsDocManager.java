@@ -23,11 +23,11 @@ public class AnnotationsDocManager
     public URL getDocumentUrl(String className)
     {
         try {
-            String file = className + "." + "ejb3m";
+            String file = className + "." + EJB3MappingDoc.CONVERTED_EXTENSION;
             // Supplying our own handler lets the unregistered "nitroxdoc" protocol be accepted.
             // Each URL gets a handler bound to its class name.
             return new URL("nitroxdoc", DOCUMENT_LOCATION,
-                7, file, new MyStreamHandler(className));
+                7, file, new AnnotationsStreamHandler(className));
         }
         catch (MalformedURLException  exc)
         {
@@ -36,16 +36,16 @@ public class AnnotationsDocManager
         }
     }
     
-    private class MyStreamHandler extends URLStreamHandler {
+    private class AnnotationsStreamHandler extends URLStreamHandler {
         
         private String mClassName;
         
-        public MyStreamHandler(String className) {
+        public AnnotationsStreamHandler(String className) {
             mClassName = className;
         }
         
         protected URLConnection openConnection(URL u) throws IOException {
-            return new MyURLConnection(u, mClassName);
+            return new AnnotationsURLConnection(u, mClassName);
         }
         
         /**
@@ -57,11 +57,11 @@ public class AnnotationsDocManager
         }
     }
     
-    private class MyURLConnection extends DocumentFactory.DocumentConnection {
+    private class AnnotationsURLConnection extends DocumentFactory.DocumentConnection {
         
         private String mClassName;
         
-        public MyURLConnection(URL u, String className) {super(u);
+        public AnnotationsURLConnection(URL u, String className) {super(u);
         mClassName = className;
         }
         

@@ -28,9 +28,9 @@ public class EJB3EntityElem extends EntityElem
 
     private static final String TABLE_PATH = "table/name";
     private static final String SCHEMA_PATH = "table/schema";
-    private static String CLASS_TAG = "class";
-    private static String ACCESS_TAG = "access";
-    private static String FIELD_ACCESS = "FIELD";
+    private static final String CLASS_TAG = "class";
+    private static final String ACCESS_TAG = "access";
+    private static final String FIELD_ACCESS = "FIELD";
 
     /**
      * Null until setAnnotation is called. After that it is never null, and an empty Range stands
@@ -163,8 +163,7 @@ public class EJB3EntityElem extends EntityElem
         // An entity with neither an id nor an embedded-id tag gets a missing-key message. The base
         // class checks run in either case.
         if (ElementIteratorUtil.getFirstTag("id", this) == null &&
-            ElementIteratorUtil.getFirstTag("embedded-id", this) == null &&
-            ElementIteratorUtil.getFirstTag("id", this) == null)
+            ElementIteratorUtil.getFirstTag("embedded-id", this) == null)
         {
             // Missing primary key mapping
             errors.add(createErrorMessage(

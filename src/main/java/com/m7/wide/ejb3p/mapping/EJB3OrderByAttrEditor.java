@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.ListSelectionModel;
+
 /**
  * Order-by editor that offers the simple-typed fields of the relationship's target entity.
  */
@@ -54,7 +56,8 @@ public class EJB3OrderByAttrEditor extends OrderByAttrEditor
         String description = EJB3ResourceUtil.getInstance().getMessage(
             ResourceKeys.mappingBaseName(), "editor.orderByDlgDesc",
             ObjectUtil.getClassName(dt.getName())); 
-        return new MultiListDialog(items, null, description, 1, 2);
+        return new MultiListDialog(items, null, description,
+            ListSelectionModel.SINGLE_INTERVAL_SELECTION, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
     /**
      * The suffix string that corresponds to descending sort.

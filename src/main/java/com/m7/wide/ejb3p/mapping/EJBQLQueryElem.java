@@ -79,9 +79,9 @@ public class EJBQLQueryElem extends QueryElem
     /**
      * Sets the query string.
      */
-    public void setQueryString(String name)
+    public void setQueryString(String queryString)
     {
-        ElementUtil.setTagText(QUERY_STRING_TAG, this, name);
+        ElementUtil.setTagText(QUERY_STRING_TAG, this, queryString);
     }
 		
     public Marker getMarker()

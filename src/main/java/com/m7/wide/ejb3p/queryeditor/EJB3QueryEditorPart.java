@@ -53,8 +53,7 @@ public class EJB3QueryEditorPart extends ORMQueryEditorPart
 			JarClassLoader loader = null;
 			try{
 				loader = jwebApp.getAppClassLoader();			
-				QueryResult result = invokeDynamically(loader, ejbQl);
-				return result; 
+				return invokeDynamically(loader, ejbQl);
 			}finally{
 				// A fresh app loader is taken for every query and closed afterwards, even if the
 				// query throws.
@@ -100,7 +99,7 @@ public class EJB3QueryEditorPart extends ORMQueryEditorPart
 	
 	private ClassLoader getClassLoader(ClassLoader loader){
 				
-		//  Check if we have a classloader whith a specific property file, if not, just return the given one
+		//  Check if we have a classloader with a specific property file, if not, just return the given one
 		if(COMMONS_LOGGING_PROP_FILE_LOADER!=null)
 			return new MultiParentClassLoader(new ClassLoader []{COMMONS_LOGGING_PROP_FILE_LOADER,loader});
 		else
@@ -183,7 +182,7 @@ public class EJB3QueryEditorPart extends ORMQueryEditorPart
 						mClassLoader, "org.hibernate.impl.SessionImpl", 
 						"setAutoClear", new String[]{boolean.class.getName()});
 						
-					// make shure the session is not cleared for 
+					// make sure the session is not cleared for 
 					// every query
 					mSetAutoclear.invoke(session,Boolean.FALSE);
 				}
@@ -215,14 +214,14 @@ public class EJB3QueryEditorPart extends ORMQueryEditorPart
 						mCloseEm.invoke(entityManager);
 					if(mCloseFactory!=null&&factory!=null)
 						mCloseFactory.invoke(factory);
-					// release log factorys created for this classloader 
-					Method mReleaseMethjod = ReflectionUtil.findMethod(mClassLoader,
+					// release log factories created for this classloader 
+					Method mReleaseMethod = ReflectionUtil.findMethod(mClassLoader,
 						"org.apache.commons.logging.LogFactory",
 						"release",
 						new String[]{"java.lang.ClassLoader"});
 					// Releases the log factories tied to this loader so they do not keep it alive,
 					// whether or not the query failed.
-					mReleaseMethjod.invoke(null,mClassLoader);
+					mReleaseMethod.invoke(null,mClassLoader);
 				}catch(Throwable t){
 					LogMgr.getUnhandledExceptionLogger().error(t);
 				}
